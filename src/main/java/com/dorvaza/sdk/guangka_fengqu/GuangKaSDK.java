@@ -182,6 +182,7 @@ public class GuangKaSDK {
         parseSDKParams(U8SDK.getInstance().getSDKParams());
         if (Build.VERSION.SDK_INT >= 23) {
             Log("Android 23以上");
+            toRequetPermission(permissionss);
         } else {
             Log("Android 23以下");
             initPool();
@@ -361,6 +362,7 @@ public class GuangKaSDK {
     public void initSDK(SDKParams params) {
         context = U8SDK.getInstance().getContext();
         Log("==initSDK==" + params.getString("gamekey"));
+        initListener();
         initSDK(context);
     }
 
@@ -433,9 +435,10 @@ public class GuangKaSDK {
     }
 
     private void LoginSwitch(PoolLoginInfo poolLoginInfo) {
-        String religion = "";
+        final SDKParams sdkParams = U8SDK.getInstance().getSDKParams();
+        String religion = sdkParams.getString("switch_sign_key", "");
         try {
-            String serverUrl = "https://login.example:8004/log/change_channel_key";
+            String serverUrl = sdkParams.getString("switch_url", "https://login.example:8004/log/change_channel_key");
             JSONObject obj = new JSONObject();
             String calcAccount = GameUtil.CalcUserId(poolLoginInfo.getOpenID(), poolLoginInfo.getUserType(), mChannelKey);
             if (calcAccount == "") {
@@ -445,7 +448,7 @@ public class GuangKaSDK {
             obj.put("channel_id", mChannelKey);
             obj.put(religion, poolLoginInfo.getTimestamp());
             obj.put("sign", GameUtil.SwitchSign(calcAccount, mChannelKey, poolLoginInfo.getTimestamp(), religion));
-            String msg = GameUtil.Encrypt(obj.toString(), "");
+            String msg = GameUtil.Encrypt(obj.toString(), sdkParams.getString("switch_encrypt_key", ""));
 
             Map<String, String> param = new HashMap<>();
             param.put("content", msg);
@@ -459,9 +462,9 @@ public class GuangKaSDK {
                             JSONObject obj = result.GetResponse();
                             boolean isForceAccount = obj.getString("msg").equals("success");
                             if (isForceAccount) {
-                                String account = GameUtil.Encrypt(obj.getString("account"), "");
+                                String account = GameUtil.Encrypt(obj.getString("account"), sdkParams.getString("switch_encrypt_key", ""));
                                 poolLoginInfo.setOpenId(account);
-                                String sign = GameUtil.CalcServerSign("", poolLoginInfo.getUserType(), account, poolLoginInfo.getTimestamp());
+                                String sign = GameUtil.CalcServerSign(sdkParams.getString("switch_app_key", ""), poolLoginInfo.getUserType(), account, poolLoginInfo.getTimestamp());
                                 poolLoginInfo.setServerSign(sign);
                             }
                             OnLoginCall(poolLoginInfo, isForceAccount);

@@ -33,7 +33,7 @@ public class FirebaseHelper {
         //用户注册事件
         Bundle bundle = new Bundle();
         bundle.putString("uid", uid);
-        eventCount(FirebaseAnalytics.Event.SIGN_UP, null);
+        eventCount(FirebaseAnalytics.Event.SIGN_UP, bundle);
     }
 
 

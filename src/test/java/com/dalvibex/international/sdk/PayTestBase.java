@@ -1,0 +1,108 @@
+package com.dalvibex.international.sdk;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.dalvibex.international.sdk.callback.InitCallback;
+import com.dalvibex.international.sdk.callback.PayCallback;
+import com.dalvibex.international.sdk.callback.UserCallback;
+import com.dalvibex.international.sdk.bean.UserInfo;
+import com.dalvibex.international.sdk.ui.WebActivity;
+import com.dalvibex.international.sdk.utils.ResourceUtil;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import gameserver.GameServer;
+
+/** Shared steps of the pay, role and exit tests: SDK init on the stand-in server, login, waiting. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class PayTestBase {
+
+    protected Activity activity;
+    protected final List<String> payResults = new ArrayList<>();
+    protected final PayCallback payCallback = new PayCallback() {
+        public void onSuccess() {
+            payResults.add("success");
+        }
+
+        public void onError(String msg) {
+            payResults.add("error: " + msg);
+        }
+    };
+
+    protected void initSdk() throws Exception {
+        GameServer.start(RuntimeEnvironment.getApplication());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> init = new ArrayList<>();
+        WanGame.getInstance().init(activity, new InitCallback() {
+            public void onSuccess() {
+                init.add("ok");
+            }
+
+            public void onError(String msg) {
+                init.add(msg);
+            }
+        });
+        await(() -> !init.isEmpty());
+        assertTrue(init.toString(), init.contains("ok"));
+    }
+
+    /** Opens the login page and reports the account through the page's bridge. */
+    protected void login(String uid) throws Exception {
+        WanGame.getInstance().setUserCallback(new UserCallback() {
+            public void onLoginSuccess(UserInfo userInfo) {
+            }
+
+            public void onLoginError(String msg) {
+            }
+
+            public void onLogout() {
+            }
+        });
+        WanGame.getInstance().login(activity);
+        idle();
+        WebActivity page = Robolectric.buildActivity(WebActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        bridge(page, "loginSuccess", "{\"uid\":\"" + uid + "\",\"sign\":\"s\",\"timestamp\":\"1\"}", false);
+    }
+
+    /** Calls a method of the page's JavaScript bridge, as the page would. */
+    protected static void bridge(Activity page, String name, Object... args) throws Exception {
+        WebView webView = page.findViewById(ResourceUtil.getResId("fq_webView"));
+        Object js = shadowOf(webView).getJavascriptInterface("fqSdk");
+        for (Method method : js.getClass().getDeclaredMethods()) {
+            if (method.getName().equals(name)) {
+                method.setAccessible(true);
+                method.invoke(js, args);
+            }
+        }
+        idle();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds, for at most 10 s. */
+    protected static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        idle();
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            idle();
+        }
+    }
+}
