@@ -9,9 +9,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The program's start: Android starts the app (U8Application, then UnityMainActivity) with the
- * stand-in game server; this class then plays only what Unity's scripts (and the login page) do,
- * and prints every message that reached Unity. Run:
+ * The program's start: Android starts the app (U8Application, UnityMainActivity) with the stand-in
+ * game server; then this plays only Unity's scripts (and the login page) and prints what Unity heard.
  * mvn -q test -Dtest=GameStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -21,24 +20,18 @@ public class GameStart {
     public void start() throws Exception {
         UnityMainActivity game = UnityGame.start(true).get();
         UnityGame.await("__init finish");
-
         game.login();
         UnityGame.pageLogin(game, "70001");
         UnityGame.await("OnAuthResult");
-
-        game.submitExtraData("{\"dataType\":2,\"roleID\":\"r1\",\"roleName\":\"Hero\",\"roleLevel\":\"1\","
-                + "\"serverID\":1,\"serverName\":\"S1\",\"registTime\":1700000000}");
-        game.submitExtraData("{\"dataType\":3,\"roleID\":\"r1\",\"roleName\":\"Hero\",\"roleLevel\":\"1\","
-                + "\"serverID\":1,\"serverName\":\"S1\",\"vipLevel\":0,\"diamond\":10}");
+        String role = "\"roleID\":\"r1\",\"roleName\":\"Hero\",\"roleLevel\":\"1\",\"serverID\":1,\"serverName\":\"S1\"";
+        game.submitExtraData("{\"dataType\":2," + role + "}");
+        game.submitExtraData("{\"dataType\":3," + role + "}");
         game.pay("{\"productId\":\"mhtx_gem_60\",\"productName\":\"60 Gems\",\"postAmount\":\"99\","
-                + "\"serverId\":\"1\",\"serverName\":\"S1\",\"playerId\":\"r1\",\"playerName\":\"Hero\","
-                + "\"playerLevel\":\"1\",\"custom\":\"order#1\"}");
+                + "\"serverId\":\"1\",\"playerId\":\"r1\",\"playerLevel\":\"1\",\"custom\":\"order#1\"}");
         UnityGame.await("\"code\":1", "pay");
-
         game.logout();
         game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         UnityGame.await("OnExit");
-
         for (UnityPlayer.Message message : UnityPlayer.getMessages()) {
             System.out.println("Unity heard: " + message);
         }

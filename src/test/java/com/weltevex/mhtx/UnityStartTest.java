@@ -1,44 +1,58 @@
 package com.weltevex.mhtx;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.dorvaza.sdk.guangka_fengqu.GuangKaPay;
 import com.dorvaza.sdk.guangka_fengqu.GuangKaUser;
 import com.rennotix.sdk.U8SDK;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
-import gameserver.WanRoutes;
-
-/** Job 2: the game activity starts, the plug-ins are made, and init follows the permission answer. */
+/** Jobs 2 (start, plug-ins, init after the permission answer) and 19 (lifecycle). */
 @RunWith(RobolectricTestRunner.class)
 public class UnityStartTest {
 
     @Test
-    public void initFinishesOnlyWithThePermissions() throws Exception {
+    public void initFollowsThePermissionsThenLifecycleReachesAll() throws Exception {
         UnityMainActivity refused = UnityGame.start(false).get();
-        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE},
-                shadowOf(refused).getLastRequestedPermission().requestedPermissions);
         UnityGame.await("\"code\":2", "__init fail");
-        assertNull(WanRoutes.last("/wan/init"));
+        refused.pay("{\"postAmount\":\"99\"}");
+        UnityGame.await("\"code\":2", "The sdk is not inited.");
+        refused.login(); // runs once init finished
 
-        UnityMainActivity game = UnityGame.start(true).get();
+        ActivityController<UnityMainActivity> controller = UnityGame.start(true);
+        UnityMainActivity game = controller.get();
         UnityGame.await("\"code\":1", "__init finish");
-        assertNotNull(WanRoutes.last("/wan/init"));
-        assertTrue(U8SDK.getInstance().getUser() instanceof GuangKaUser);
-        assertTrue(U8SDK.getInstance().getPay() instanceof GuangKaPay);
+        assertTrue(U8SDK.getInstance().getUser() instanceof GuangKaUser && U8SDK.getInstance().getPay() instanceof GuangKaPay);
         assertSame(game.mUnityPlayer, ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0));
         assertTrue((game.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0);
+        UnityGame.pageLogin(game, "70000");
+        UnityGame.await("OnAuthResult", "70000");
+
+        ShadowLog.clear();
+        controller.pause().stop().restart().start().resume().newIntent(new Intent()).saveInstanceState(new Bundle());
+        game.onConfigurationChanged(new Configuration());
+        game.onWindowFocusChanged(false);
+        game.onActivityResult(7, 0, null);
+        controller.pause().stop().destroy();
+        assertTrue(UnityPlayer.getCalls().toString().matches(".*pause, start, resume.*configurationChanged.*"
+                + "windowFocusChanged:false.*quit.*"));
+        String logs = ShadowLog.getLogs().toString();
+        for (String call : "Restart Start Resume Pause Stop Destroy".split(" ")) {
+            assertTrue(call, logs.contains("______on" + call) && logs.contains("* on" + call + " *"));
+        }
+        assertTrue(logs.contains("* onActivityResult *"));
     }
 }

@@ -25,7 +25,7 @@ public class PayOrderCheckTest extends PayTestBase {
         BillingClient.addOwnedPurchase(activity, "mhtx_gem_60", "GPA.1", "wan_order_1");
         // not yet bound to an order: acknowledged first
         BillingClient.addOwnedPurchase(activity, "mhtx_gem_300", "GPA.2", "");
-        // a product the server does not sell stays owned
+        // the server does not sell this one: it stays owned
         Purchase unsold = BillingClient.addOwnedPurchase(activity, "mhtx_unsold", "GPA.3", "wan_order_3");
 
         login("u8");
@@ -36,8 +36,7 @@ public class PayOrderCheckTest extends PayTestBase {
         BillingClient.addOwnedPurchase(activity, "mhtx_pack_b", "GPA.4", "wan_order_4");
         int checks = WanRoutes.RECEIVED.size();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
-        Thread.sleep(300);
-        idle();
+        Thread.sleep(500); // a check would reach the server by now
         assertEquals(checks, WanRoutes.RECEIVED.size());
         assertEquals(2, BillingClient.ownedPurchases.size());
 

@@ -1,5 +1,6 @@
 package com.dalvibex.international.sdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,10 +8,10 @@ import android.app.Activity;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.dalvibex.international.sdk.bean.UserInfo;
 import com.dalvibex.international.sdk.callback.InitCallback;
 import com.dalvibex.international.sdk.callback.PayCallback;
 import com.dalvibex.international.sdk.callback.UserCallback;
-import com.dalvibex.international.sdk.bean.UserInfo;
 import com.dalvibex.international.sdk.ui.WebActivity;
 import com.dalvibex.international.sdk.utils.ResourceUtil;
 
@@ -26,56 +27,46 @@ import java.util.concurrent.Callable;
 
 import gameserver.GameServer;
 
-/** Shared steps of the pay, role and exit tests: SDK init on the stand-in server, login, waiting. */
+/** Shared steps: SDK init on the stand-in server, login through the page, waiting for results. */
 @RunWith(RobolectricTestRunner.class)
-public abstract class PayTestBase {
+public abstract class PayTestBase implements InitCallback, PayCallback, UserCallback {
 
     protected Activity activity;
-    protected final List<String> payResults = new ArrayList<>();
-    protected final PayCallback payCallback = new PayCallback() {
-        public void onSuccess() {
-            payResults.add("success");
-        }
+    protected final List<String> results = new ArrayList<>();
 
-        public void onError(String msg) {
-            payResults.add("error: " + msg);
-        }
-    };
+    public void onSuccess() {
+        results.add("success");
+    }
+
+    public void onError(String msg) {
+        results.add("error: " + msg);
+    }
+
+    public void onLoginSuccess(UserInfo userInfo) {
+    }
+
+    public void onLoginError(String msg) {
+    }
+
+    public void onLogout() {
+    }
 
     protected void initSdk() throws Exception {
         GameServer.start(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final List<String> init = new ArrayList<>();
-        WanGame.getInstance().init(activity, new InitCallback() {
-            public void onSuccess() {
-                init.add("ok");
-            }
-
-            public void onError(String msg) {
-                init.add(msg);
-            }
-        });
-        await(() -> !init.isEmpty());
-        assertTrue(init.toString(), init.contains("ok"));
+        WanGame.getInstance().init(activity, this);
+        await(() -> !results.isEmpty());
+        assertEquals("success", results.remove(0));
     }
 
-    /** Opens the login page and reports the account through the page's bridge. */
+    /** Opens the login page, which reports the account through its bridge. */
     protected void login(String uid) throws Exception {
-        WanGame.getInstance().setUserCallback(new UserCallback() {
-            public void onLoginSuccess(UserInfo userInfo) {
-            }
-
-            public void onLoginError(String msg) {
-            }
-
-            public void onLogout() {
-            }
-        });
+        WanGame.getInstance().setUserCallback(this);
         WanGame.getInstance().login(activity);
         idle();
         WebActivity page = Robolectric.buildActivity(WebActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
-        bridge(page, "loginSuccess", "{\"uid\":\"" + uid + "\",\"sign\":\"s\",\"timestamp\":\"1\"}", false);
+        bridge(page, "loginSuccess", "{\"uid\":\"" + uid + "\"}", false);
     }
 
     /** Calls a method of the page's JavaScript bridge, as the page would. */
@@ -98,11 +89,9 @@ public abstract class PayTestBase {
     /** Idles the main looper until the condition holds, for at most 10 s. */
     protected static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
-        idle();
-        while (!condition.call()) {
+        for (idle(); !condition.call(); idle()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
-            idle();
         }
     }
 }

@@ -25,6 +25,15 @@ public class FloatManager {
         }
     };
 
+    private static final Runnable refreshLogoRun = new Runnable() {
+        @Override
+        public void run() {
+            if (logoView != null) {
+                logoView.setLogo();
+            }
+        }
+    };
+
     /**
      * Replaces any logo already shown. Must run on the UI thread.
      */
@@ -63,6 +72,7 @@ public class FloatManager {
 
     /**
      * Closing the menu also redraws the logo, since a menu click may have cleared the last badge.
+     * The redraw is posted, because a menu item click updates the message flag after this call.
      */
     public static void removeMenuView() {
         stopTimer();
@@ -71,7 +81,7 @@ public class FloatManager {
             menuView = null;
         }
         if (logoView != null) {
-            logoView.setLogo();
+            logoView.post(refreshLogoRun);
         }
     }
 

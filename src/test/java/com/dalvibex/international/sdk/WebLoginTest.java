@@ -1,0 +1,57 @@
+package com.dalvibex.international.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.util.Pair;
+
+import com.dalvibex.international.sdk.http.Api;
+import com.dalvibex.international.sdk.ui.WebActivity;
+import com.dalvibex.international.sdk.utils.SpUtil;
+import com.facebook.appevents.AppEventsLogger;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 3, the Wan part: WanGame.login opens the login page, whose bridge reports the account. */
+public class WebLoginTest extends WebTestBase {
+
+    @Test
+    public void loginThroughPage() throws Exception {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        listen();
+        WanGame.getInstance().login(activity);
+        assertEquals("[error: login error : can't login before sdk init]", events.toString());
+
+        initSdk();
+        events.clear();
+        SpUtil.setSdkToken("");
+        WanGame.getInstance().login(activity);
+        WanGame.getInstance().login(activity);
+        WebActivity page = openPage();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        String token = SpUtil.getSdkToken();
+        assertFalse(token.isEmpty());
+        assertEquals(Api.URL_SDK_HOME + token, lastUrl(page));
+
+        AppEventsLogger.clearLoggedEvents();
+        bridge(page, "loginSuccess", "{\"uid\":\"u7\",\"sign\":\"s7\",\"timestamp\":\"9\",\"is_register\":1}", true);
+        assertEquals("[login u7 s7]", events.toString());
+        assertTrue(page.isFinishing());
+        assertEquals("u7", SpUtil.getUserId());
+        boolean registered = false;
+        for (Pair<String, android.os.Bundle> event : AppEventsLogger.getLoggedEvents()) {
+            registered |= event.first.equals("fb_mobile_complete_registration");
+        }
+        assertTrue(registered);
+        await(() -> floatViews().size() == 1);
+    }
+}

@@ -1,0 +1,48 @@
+package com.weltevex.mhtx;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+
+import android.app.AlertDialog;
+import android.view.KeyEvent;
+
+import com.dalvibex.international.sdk.impl.LoginImpl;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Jobs 9 (logout, switchLogin; Unity hears a logout the SDK makes itself) and 10 (back key, exit).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class U8LogoutExitTest {
+
+    @Test
+    public void logoutSwitchLoginBackKeyExit() throws Exception {
+        UnityMainActivity game = UnityGame.loggedIn("70011");
+        game.logout();
+        assertFalse(LoginImpl.getInstance().hasLogin);
+        game.login();
+        UnityGame.pageLogin(game, "70012");
+        UnityGame.await("OnAuthResult", "70012");
+        game.switchLogin();
+        assertFalse(LoginImpl.getInstance().hasLogin);
+        game.login();
+        UnityGame.pageLogin(game, "70013");
+        UnityGame.await("OnAuthResult", "70013");
+        game.login();
+        UnityGame.callPage(game, "tokenInvalid");
+        UnityGame.await("OnLogout");
+
+        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        UnityGame.await("OnExit");
+        AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
+        asked.dismiss();
+        game.exit();
+        assertNotSame(asked, ShadowAlertDialog.getLatestAlertDialog());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        UnityGame.waitUntil("finish", game::isFinishing);
+    }
+}
