@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.view.KeyEvent;
 
 import com.dalvibex.international.sdk.impl.LoginImpl;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Jobs 9 (logout, switchLogin; Unity hears a logout the SDK makes itself) and 10 (back key, exit).
+ * Jobs 9 (logout, switchLogin and a logout the SDK makes itself: Unity hears each) and 10 (back key, exit).
  */
 @RunWith(RobolectricTestRunner.class)
 public class U8LogoutExitTest {
@@ -22,17 +23,22 @@ public class U8LogoutExitTest {
     @Test
     public void logoutSwitchLoginBackKeyExit() throws Exception {
         UnityMainActivity game = UnityGame.loggedIn("70011");
+        UnityPlayer.clearMessages();
         game.logout();
+        UnityGame.await("OnLogout");
         assertFalse(LoginImpl.getInstance().hasLogin);
         game.login();
         UnityGame.pageLogin(game, "70012");
         UnityGame.await("OnAuthResult", "70012");
+        UnityPlayer.clearMessages();
         game.switchLogin();
+        UnityGame.await("OnLogout");
         assertFalse(LoginImpl.getInstance().hasLogin);
         game.login();
         UnityGame.pageLogin(game, "70013");
         UnityGame.await("OnAuthResult", "70013");
         game.login();
+        UnityPlayer.clearMessages();
         UnityGame.callPage(game, "tokenInvalid");
         UnityGame.await("OnLogout");
 

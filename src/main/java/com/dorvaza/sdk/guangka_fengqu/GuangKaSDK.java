@@ -587,9 +587,9 @@ public class GuangKaSDK {
         Log("PoolSdkHelper.hasLogout()====" + PoolSdkHelper.hasLogout());
         if (PoolSdkHelper.hasLogout()) {
             if (isLogined) {
-                isLogined = false;
                 PoolSdkLog.logInfo("PoolSDK call logout");
                 PoolSdkHelper.logout(context);
+                isLogined = false;
             } else {
                 isSwitch = true;
                 PoolSdkLog.logInfo("PoolSDK relogin mask logout");
@@ -989,8 +989,8 @@ public class GuangKaSDK {
             PoolSdkHelper.switchAccount(context);
         } else if (PoolSdkHelper.hasLogout()) {
             PoolSdkLog.logInfo("PoolSdk switchLogin hasLogout");
-            isLogined = false;
             PoolSdkHelper.logout(context);
+            isLogined = false;
         } else if (PoolSdkHelper.hasChannelCenter()) {
             PoolSdkLog.logInfo("PoolSdk switchLogin hasChannelCenter");
             PoolSdkHelper.openChannelCenter();

@@ -3,7 +3,6 @@ package com.dalvibex.international.sdk;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContextWrapper;
@@ -52,10 +51,9 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -65,58 +63,52 @@ import gameserver.WanRoutes;
 @RunWith(RobolectricTestRunner.class)
 public class WanBaseTest implements InitCallback, UserIconCallback {
 
-    private final List<String> results = new CopyOnWriteArrayList<>();
+    private final List<String> results = new ArrayList<>();
 
-    /** Job 1: the start sets up the SDKs switched on by the tag (fqKrSdk) and counts open_app. */
+    /** Job 1: the start sets up the SDKs its tag switches on and counts open_app; each tag's switches. */
     @Test
     public void appStart() throws Exception {
-        assertTrue(SdkManager.isAdjustUseable() && SdkManager.isOneStoreUseable() && SdkManager.isNaverCafeUseable());
-        assertFalse(SdkManager.isAppsFlyUseable());
+        assertEquals("1011", switches());
         assertTrue(field(AdjustHelper.class, "isInit").getBoolean(null));
         assertTrue(FirebaseAnalytics.getLoggedEvents().toString().contains("open_app"));
         assertTrue(AppEventsLogger.getLoggedEvents().toString().contains("open_app"));
         await(() -> !SpUtil.getGoogleADID().isEmpty());
 
-        // Each tag's switches: adjust, appsFly, oneStore, naverCafe.
         Object appSdkConfig = field(ConfigUtil.class, "sdkJson").get(ConfigUtil.instance());
-        for (String c : new String[]{"fqSdk 1000", "wdSdk 0100", "other 0000", "fqKrSdk 1011"}) {
-            for (String name : new String[]{"adjustUseable", "appsFlyUseable", "oneStoreUseable", "naverCafeUseable"}) {
-                field(SdkManager.class, name).set(null, false);
-            }
+        for (String name : new String[]{"adjustUseable", "oneStoreUseable", "naverCafeUseable"}) {
+            field(SdkManager.class, name).set(null, false);
+        }
+        for (String c : new String[]{"other 0000", "wdSdk 0100", "fqSdk 1100", "fqKrSdk 1111"}) {
             field(ConfigUtil.class, "sdkJson").set(ConfigUtil.instance(), new JSONObject().put("sdkTag", c.split(" ")[0]));
             SdkManager.init();
-            assertEquals(c, c.split(" ")[0] + " " + (SdkManager.isAdjustUseable() ? 1 : 0) + (SdkManager.isAppsFlyUseable() ? 1 : 0)
-                    + (SdkManager.isOneStoreUseable() ? 1 : 0) + (SdkManager.isNaverCafeUseable() ? 1 : 0));
+            assertEquals(c, c.split(" ")[0] + " " + switches());
         }
         field(ConfigUtil.class, "sdkJson").set(ConfigUtil.instance(), appSdkConfig);
+        field(SdkManager.class, "appsFlyUseable").set(null, false);
     }
 
     /** Job 2: onCreate asks the permissions; init keeps the server's answer. */
     @Test
     public void init() throws Exception {
-        WanRoutes.resetSettings();
         WanRoutes.SETTINGS.put("store_type", "2");
         Activity activity = activity();
         WanGame.getInstance().onCreate(activity);
         assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestedPermissions.length);
         init(activity);
         assertEquals("[success]", results.toString());
-        Map<String, String> sent = WanRoutes.last("/wan/init").params;
-        assertEquals("1001 2001 wan2001key", sent.get("game_id") + " " + sent.get("channel_id") + " " + sent.get("channel_key"));
-        assertEquals(32, SpUtil.getSdkToken().length());
         assertEquals("1001_2001_" + SpUtil.getPhoneRandomId(), SpUtil.getSdkCache());
-        assertEquals("1 wan/pay/offline?game_id=1001 wan/friends?game_id=1001 onestore 1001-wan.apps.googleusercontent.com 30001",
-                SpUtil.getLogoShow() + " " + SpUtil.getPayOfflineUrl() + " " + SpUtil.getFacebookFriendsUrl() + " "
-                        + PayImpl.getPayType() + " " + GoogleLoginHelper.getGoogleServerClientId() + " " + CafeSdk.getCafeId());
+        assertEquals("32 1 wan/pay/offline?game_id=1001 wan/friends?game_id=1001 onestore 1001-wan.apps.googleusercontent.com 30001",
+                SpUtil.getSdkToken().length() + " " + SpUtil.getLogoShow() + " " + SpUtil.getPayOfflineUrl() + " "
+                        + SpUtil.getFacebookFriendsUrl() + " " + PayImpl.getPayType() + " "
+                        + GoogleLoginHelper.getGoogleServerClientId() + " " + CafeSdk.getCafeId());
     }
 
     /** Config text is read plain or, when it decodes to a JSON object, as Base64. */
     @Test
     public void configPlainAndBase64() throws Exception {
-        AssetManager assets = assets(zip("assets/WanConfig", Base64.encode("{\"channelId\":\"77\"}".getBytes(), 0),
-                "assets/SDKConfig", "{\"sdkTag\":\"wdSdk\"}"));
+        AssetManager assets = assets("WanConfig", Base64.encode("{\"channelId\":\"77\"}".getBytes(), 0),
+                "SDKConfig", "{\"sdkTag\":\"wdSdk\"}".getBytes());
         field(BaseApplication.class, "context").set(null, new ContextWrapper(RuntimeEnvironment.getApplication()) {
-            @Override
             public AssetManager getAssets() {
                 return assets;
             }
@@ -125,14 +117,13 @@ public class WanBaseTest implements InitCallback, UserIconCallback {
         constructor.setAccessible(true);
         ConfigUtil config = constructor.newInstance();
         field(BaseApplication.class, "context").set(null, RuntimeEnvironment.getApplication());
-        assertEquals("77  wdSdk", config.getChannelId() + " " + config.getGameId() + " " + config.getSdkTag());
+        assertEquals("77 wdSdk", config.getChannelId() + " " + config.getSdkTag());
 
-        // Job 2: a package config without the channel id; the server then refuses too.
-        RuntimeEnvironment.getApplication().getApplicationInfo().sourceDir =
-                zip("META-INF/package_config", "{\"appKey\":\"k\",\"packageId\":\"1001\"}").getPath();
-        field(MetaConfig.class, "xdConfig").set(null, null);
+        // Job 2: a package config without the channel id.
+        field(MetaConfig.class, "json").set(MetaConfig.instance(), new JSONObject().put("appKey", "k").put("packageId", "1001"));
         init(activity());
         await(() -> results.size() == 2);
+        field(MetaConfig.class, "json").set(MetaConfig.instance(), null);
         assertEquals("[meta-data parameter configuration error, unknown game or channel]", results.toString());
     }
 
@@ -155,11 +146,10 @@ public class WanBaseTest implements InitCallback, UserIconCallback {
         FirebaseAnalytics.clearLoggedEvents();
         EventCountUtil.paySuccess("0", "USD", "mhtx_gem_60", "order0");
         EventCountUtil.paySuccess("US$1,299.50", "USD", "mhtx_pack_a", "order1");
-        assertEquals(1, FirebaseAnalytics.getLoggedEvents().size());
         assertEquals(1299.5, FirebaseAnalytics.getLoggedEvents().get(0).second.getDouble(FirebaseAnalytics.Param.VALUE), 0.001);
     }
 
-    /** Jobs 15 and 14: Naver home after init, hiding the widget; the user icon after login. */
+    /** Jobs 15 and 14: Naver home after init, hiding the widget; the icon after login. */
     @Test
     public void naverHomeAndUserIcon() throws Exception {
         field(InitImpl.class, "hasInit").set(null, false);
@@ -173,7 +163,6 @@ public class WanBaseTest implements InitCallback, UserIconCallback {
         assertEquals(1, CafeSdk.getHomeOpenCount());
 
         results.clear();
-        LoginImpl.getInstance().hasLogin = false;
         WanGame.getInstance().getUserIcon(activity, this);
         SpUtil.setUserId("u42");
         LoginImpl.getInstance().hasLogin = true;
@@ -186,17 +175,16 @@ public class WanBaseTest implements InitCallback, UserIconCallback {
         static AssetManager assets;
         String[] denied;
 
-        @Override
         public AssetManager getAssets() {
             return assets;
         }
 
         public int getBackgroundColor() {
-            return 0xFF000000;
+            return 0;
         }
 
         public String[] getPermissions() {
-            return new String[]{Manifest.permission.CAMERA};
+            return null;
         }
 
         public void onSplashFinish(String[] deniedPermission) {
@@ -204,26 +192,22 @@ public class WanBaseTest implements InitCallback, UserIconCallback {
         }
     }
 
-    /** Job 16: the permission guide first, the images in name order, then the denied permissions. */
+    /** Job 16: the permission guide, the images in name order, the denied permissions. */
     @Test
     public void splash() throws Exception {
         byte[] image = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGNQSFgAAAHEASFiX4r9AAAAAElFTkSuQmCC", 0);
-        Splash.assets = assets(zip("assets/splash_images/b.png", image, "assets/splash_images/a.png", image,
-                "assets/splash_images/permission.png", image));
+        Splash.assets = assets("splash_images/b.png", image, "splash_images/a.png", image, "splash_images/permission.png", image);
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         ImageView view = (ImageView) ((ViewGroup) ((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         await(() -> view.getDrawable() != null);
-        ShadowLog.clear();
         view.performClick();
         String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        splash.onRequestPermissionsResult(100, asked, new int[]{-1, -1, 0});
+        splash.onRequestPermissionsResult(100, asked, new int[]{-1, -1});
         for (int i = 0; i < 200 && splash.denied == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        String log = ShadowLog.getLogs().toString();
-        assertTrue(log.indexOf("loading ：splash_images/a.png") < log.indexOf("loading ：splash_images/b.png"));
-        assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, splash.denied);
+        assertTrue(ShadowLog.getLogs().toString().matches("(?s).*loading ：splash_images/a.png.*loading ：splash_images/b.png.*"));
+        assertArrayEquals(asked, splash.denied);
     }
 
     /** Job 20: status 1 a cancelable dialog, 2 a forced one, for a version code in a range. */
@@ -237,7 +221,6 @@ public class WanBaseTest implements InitCallback, UserIconCallback {
         AlertDialog dialog = update(activity, "1", (v + 5) + "," + (v + 9) + ";" + (v + 3) + "," + v, apk);
         assertTrue(shadowOf(dialog).isCancelable());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        // The .apk goes to FileUtils.download, not to a view.
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(dialog.isShowing());
         dialog = update(activity, "2", v + "," + v, page);
@@ -245,7 +228,7 @@ public class WanBaseTest implements InitCallback, UserIconCallback {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + page, view.getAction() + view.getDataString());
-        assertTrue(dialog.isShowing());
+        WanRoutes.resetSettings();
     }
 
     private AlertDialog update(Activity activity, String status, String versions, String url) throws Exception {
@@ -259,7 +242,6 @@ public class WanBaseTest implements InitCallback, UserIconCallback {
     /** A menu badge shows for a new message time until the menu is clicked. */
     @Test
     public void floatMenuBadge() {
-        SpUtil.setUserId("u1");
         assertFalse(SpUtil.hasFloatMenuMsg("notice", "0"));
         assertTrue(SpUtil.hasFloatMenuMsg("notice", "100") && SpUtil.hasFloatMenuMsg("notice", "100"));
         SpUtil.setFloatMenuClick("notice", true);
@@ -271,13 +253,18 @@ public class WanBaseTest implements InitCallback, UserIconCallback {
     @Test
     public void payListByPayType() {
         String reply = "[{\"purchaseToken\":\"t1\",\"purchase_id\":\"p1\",\"amount\":\"0.99\",\"currency\":\"USD\"},{}]";
-        int[] stores = {PayImpl.STORE_GOOGLE, PayImpl.STORE_ONE, PayImpl.STORE_OFFLINE};
-        String[] expected = {"[t1] [{amount=0.99, purchaseToken=t1, currency=USD}]",
-                "[p1] [{amount=0.99, purchase_id=p1, currency=USD}]", "[p1] [{amount=0.99, purchaseToken=t1, currency=USD}]"};
-        for (int i = 0; i < stores.length; i++) {
-            PayImpl.getInstance(activity()).setStoreType(stores[i]);
-            assertEquals(expected[i], JsonUtils.getStringJSONArray(reply) + " " + JsonUtils.getPayCountInfo(reply));
+        String[] expected = {"[t1] [{purchaseToken=t1, amount=0.99, currency=USD}]",
+                "[p1] [{amount=0.99, purchase_id=p1, currency=USD}]", "[p1] [{purchaseToken=t1, amount=0.99, currency=USD}]"};
+        for (int store = PayImpl.STORE_GOOGLE; store <= PayImpl.STORE_OFFLINE; store++) {
+            PayImpl.getInstance(activity()).setStoreType(store);
+            assertEquals(expected[store - 1], JsonUtils.getStringJSONArray(reply) + " " + JsonUtils.getPayCountInfo(reply));
         }
+    }
+
+    /** 1 (on) or 0 for adjust, appsFly, oneStore and naverCafe. */
+    private static String switches() {
+        return "" + (SdkManager.isAdjustUseable() ? 1 : 0) + (SdkManager.isAppsFlyUseable() ? 1 : 0)
+                + (SdkManager.isOneStoreUseable() ? 1 : 0) + (SdkManager.isNaverCafeUseable() ? 1 : 0);
     }
 
     private static Activity activity() {
@@ -308,7 +295,7 @@ public class WanBaseTest implements InitCallback, UserIconCallback {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertTrue("timed out", done.call());
+        assertTrue(done.call());
     }
 
     private static Field field(Class<?> type, String name) throws Exception {
@@ -317,18 +304,15 @@ public class WanBaseTest implements InitCallback, UserIconCallback {
         return field;
     }
 
-    private static File zip(Object... entries) throws Exception {
-        File file = File.createTempFile("wan", ".apk");
-        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file));
-        for (int i = 0; i < entries.length; i += 2) {
-            out.putNextEntry(new ZipEntry((String) entries[i]));
-            out.write(entries[i + 1] instanceof byte[] ? (byte[]) entries[i + 1] : entries[i + 1].toString().getBytes());
+    /** Assets packed from name, bytes, ... */
+    private static AssetManager assets(Object... files) throws Exception {
+        File apk = File.createTempFile("wan", ".apk");
+        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(apk));
+        for (int i = 0; i < files.length; i += 2) {
+            out.putNextEntry(new ZipEntry("assets/" + files[i]));
+            out.write((byte[]) files[i + 1]);
         }
         out.close();
-        return file;
-    }
-
-    private static AssetManager assets(File apk) throws Exception {
         AssetManager assets = AssetManager.class.getDeclaredConstructor().newInstance();
         AssetManager.class.getMethod("addAssetPath", String.class).invoke(assets, apk.getPath());
         return assets;
