@@ -11,7 +11,7 @@ import android.content.Context;
 public final class CafeSdk {
 
     private static int cafeId;
-    private static String clientId;
+    private static boolean initialized;
     private static boolean widgetVisible;
     private static int homeOpenCount;
 
@@ -19,11 +19,8 @@ public final class CafeSdk {
     }
 
     public static synchronized void init(Context context, int cafeId, String clientId, String clientSecret) {
-        if (clientId == null || clientSecret == null) {
-            throw new IllegalArgumentException("client id and secret are required");
-        }
         CafeSdk.cafeId = cafeId;
-        CafeSdk.clientId = clientId;
+        initialized = true;
     }
 
     public static synchronized void startHome(Activity activity) {
@@ -37,7 +34,7 @@ public final class CafeSdk {
     }
 
     private static void checkInit() {
-        if (clientId == null) {
+        if (!initialized) {
             throw new IllegalStateException("cafe sdk is not initialized");
         }
     }

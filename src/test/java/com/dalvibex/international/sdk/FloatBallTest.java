@@ -26,19 +26,16 @@ import com.dalvibex.international.sdk.utils.SpUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
 
-/** Job 13, the float ball after a login that asks for it, then its placement and menu timer rules. */
+/** Job 13, the float ball after a login that asks for it; then its placement and timer rules. */
 public class FloatBallTest extends WebTestBase {
 
-    private static Bitmap image(String url) {
-        return ImageLoader.getInstance().getMemoryCache().getBitmapFromMemory(url);
-    }
-
-    private static Bitmap shown(ImageView view) {
-        return ((BitmapDrawable) view.getDrawable()).getBitmap();
+    private static void shows(String url) {
+        assertSame(ImageLoader.getInstance().getMemoryCache().getBitmapFromMemory(url), ((BitmapDrawable) logo().getDrawable()).getBitmap());
     }
 
     private static ImageView logo() {
@@ -58,11 +55,11 @@ public class FloatBallTest extends WebTestBase {
 
     @Test
     public void floatBallMenu() throws Exception {
-        loginWithPage("u13", true);
+        bridge(loginPage(), "loginSuccess", "{\"uid\":\"u13\"}", true);
         await(() -> floatViews().size() == 1);
-        // the server's "notice" menu has a new message time, "account" has none
+        // the server's "notice" item has a new message time, "account" none
         String img = Api.BASE_URL + "wan/img/";
-        assertSame(image(img + "logo_left_msg.png"), shown(logo()));
+        shows(img + "logo_left_msg.png");
 
         RecyclerView list = openMenu();
         assertEquals(View.GONE, badge(list, 0));
@@ -71,7 +68,7 @@ public class FloatBallTest extends WebTestBase {
         idle();
         assertEquals(1, floatViews().size());
         assertFalse(SpUtil.hasFloatMsg());
-        assertSame(image(img + "logo_left.png"), shown(logo()));
+        shows(img + "logo_left.png");
         assertEquals(Api.BASE_URL + "wan/page/notice?game_id=1001&token=" + SpUtil.getSdkToken(), lastUrl(openPage()));
         assertEquals(View.GONE, badge(openMenu(), 1));
     }
@@ -83,39 +80,39 @@ public class FloatBallTest extends WebTestBase {
     @Test
     public void menuSideAndTimer() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        for (String name : new String[]{"l", "lm", "r", "rm", "a"}) {
+        for (String name : new String[]{"l", "r", "a"}) {
             ImageLoader.getInstance().getMemoryCache().setBitmapToMemory(name, Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
         }
-        FloatManager.createLogoFloatView(activity, new FloatInfo(("{'logo':{'bg_color':'#CC333333','left_img':'l',"
-                + "'left_msg_img':'lm','right_img':'r','right_msg_img':'rm'},'menu':[{'type':'a','img':'a','time':'0'}]}")
-                .replace('\'', '"')));
+        FloatManager.createLogoFloatView(activity, new FloatInfo(
+                "{'logo':{'left_img':'l','right_img':'r'},'menu':[{'type':'a','img':'a','time':'0'}]}".replace('\'', '"')));
         idle();
         View logo = floatViews().get(0);
         int width = ScreenUtils.getScreenWidth();
 
-        // dragged past the middle, the logo sticks to the right edge and shows the right image
+        // dropped past the middle, the logo sticks to the right edge
         touch(MotionEvent.ACTION_DOWN, 10);
         touch(MotionEvent.ACTION_MOVE, width - 100);
         touch(MotionEvent.ACTION_UP, width - 100);
         idle();
         assertEquals(width - logo.getWidth(), ((WindowManager.LayoutParams) logo.getLayoutParams()).x);
-        assertSame(image("r"), shown(logo()));
+        shows("r");
 
-        // the menu opens on the logo's left, ending where the logo starts
+        // the menu opens on its left
         RecyclerView list = openMenu();
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) floatViews().get(1).getLayoutParams();
         assertEquals(width - logo.getWidth(), params.x + params.width);
 
-        // it stays while its list is dragged and closes a while after the list settles
+        // it stays while its list is dragged, and closes 5 s after the list settles
         Method scrollState = RecyclerView.class.getDeclaredMethod("setScrollState", int.class);
         scrollState.setAccessible(true);
         scrollState.invoke(list, RecyclerView.SCROLL_STATE_DRAGGING);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        looper.idleFor(Duration.ofSeconds(30));
         assertEquals(2, floatViews().size());
         scrollState.invoke(list, RecyclerView.SCROLL_STATE_IDLE);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        looper.idleFor(Duration.ofSeconds(4));
         assertEquals(2, floatViews().size());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        looper.idleFor(Duration.ofSeconds(2));
         assertEquals(1, floatViews().size());
     }
 }

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DownloadManager;
 import android.content.ContextWrapper;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.os.Looper;
@@ -65,7 +67,7 @@ public class WanBaseTest implements InitCallback, UserIconCallback {
 
     private final List<String> results = new ArrayList<>();
 
-    /** Job 1: the start sets up the SDKs its tag switches on and counts open_app; each tag's switches. */
+    /** Job 1: the start sets up the SDKs its tag switches on, counts open_app; the tags' switches. */
     @Test
     public void appStart() throws Exception {
         assertEquals("1011", switches());
@@ -103,7 +105,7 @@ public class WanBaseTest implements InitCallback, UserIconCallback {
                         + GoogleLoginHelper.getGoogleServerClientId() + " " + CafeSdk.getCafeId());
     }
 
-    /** Config text is read plain or, when it decodes to a JSON object, as Base64. */
+    /** Config text is plain, or Base64 decoding to a JSON object. */
     @Test
     public void configPlainAndBase64() throws Exception {
         AssetManager assets = assets("WanConfig", Base64.encode("{\"channelId\":\"77\"}".getBytes(), 0),
@@ -221,6 +223,7 @@ public class WanBaseTest implements InitCallback, UserIconCallback {
         AlertDialog dialog = update(activity, "1", (v + 5) + "," + (v + 9) + ";" + (v + 3) + "," + v, apk);
         assertTrue(shadowOf(dialog).isCancelable());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(1, shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(dialog.isShowing());
         dialog = update(activity, "2", v + "," + v, page);
@@ -239,7 +242,7 @@ public class WanBaseTest implements InitCallback, UserIconCallback {
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    /** A menu badge shows for a new message time until the menu is clicked. */
+    /** A menu badge shows for a new message time until clicked. */
     @Test
     public void floatMenuBadge() {
         assertFalse(SpUtil.hasFloatMenuMsg("notice", "0"));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.util.Pair;
 
 import com.dalvibex.international.sdk.http.Api;
 import com.dalvibex.international.sdk.ui.WebActivity;
@@ -38,20 +37,15 @@ public class WebLoginTest extends WebTestBase {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        String token = SpUtil.getSdkToken();
-        assertFalse(token.isEmpty());
-        assertEquals(Api.URL_SDK_HOME + token, lastUrl(page));
+        assertEquals(Api.URL_SDK_HOME + SpUtil.getSdkToken(), lastUrl(page));
+        assertFalse(SpUtil.getSdkToken().isEmpty());
 
         AppEventsLogger.clearLoggedEvents();
         bridge(page, "loginSuccess", "{\"uid\":\"u7\",\"sign\":\"s7\",\"timestamp\":\"9\",\"is_register\":1}", true);
         assertEquals("[login u7 s7]", events.toString());
         assertTrue(page.isFinishing());
         assertEquals("u7", SpUtil.getUserId());
-        boolean registered = false;
-        for (Pair<String, android.os.Bundle> event : AppEventsLogger.getLoggedEvents()) {
-            registered |= event.first.equals("fb_mobile_complete_registration");
-        }
-        assertTrue(registered);
+        assertEquals("fb_mobile_complete_registration", AppEventsLogger.getLoggedEvents().get(0).first);
         await(() -> floatViews().size() == 1);
     }
 }

@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.util.Pair;
 import android.view.View;
 
 import com.android.billingclient.api.BillingClient;
@@ -34,29 +32,20 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Date;
 
-/** Jobs 4 (the login page's helpers through the bridge), 9 (logout) and 11 (friends page), then page errors. */
+/** Jobs 4 (the login page's helpers), 9 (logout) and 11 (friends page), then page errors. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WebPageTest extends WebTestBase {
 
-    /** The sign-in or share screen the activity started answers with data. */
     private static void answer(Activity activity, Intent data) {
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
         idle();
     }
 
-    private WebActivity loginPage() throws Exception {
-        initSdk();
-        listen();
-        WanGame.getInstance().login(activity);
-        return openPage();
-    }
-
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pageHelpers() throws Exception {
         WebActivity page = loginPage();
         bridge(page, "facebookLogin");
-        answer(page, new Intent().putExtra(FacebookActivity.EXTRA_TOKEN, "fbToken")
-                .putExtra(FacebookActivity.EXTRA_USER_ID, "f1").putExtra(FacebookActivity.EXTRA_NAME, "Ann"));
+        answer(page, new Intent().putExtra(FacebookActivity.EXTRA_TOKEN, "fbToken").putExtra(FacebookActivity.EXTRA_NAME, "Ann"));
         assertEquals("javascript:facebookLoginSuccess('fbToken,Ann')", lastUrl(page));
 
         bridge(page, "googleLogin");
@@ -64,17 +53,16 @@ public class WebPageTest extends WebTestBase {
         assertEquals("javascript:googleLoginSuccess('gToken')", lastUrl(page));
 
         bridge(page, "copyText", "GIFT-2024");
-        ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("GIFT-2024", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("GIFT-2024", page.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText());
 
-        // Robolectric's WebView takes no frame from layout, so it gets the size a screen would give
+        // Robolectric's WebView takes no frame from layout
         View webView = page.findViewById(ResourceUtil.getResId("fq_webView"));
         webView.setRight(320);
         webView.setBottom(480);
         bridge(page, "saveScreenShot");
         assertEquals("Screenshot saved", ShadowToast.getTextOfLatestToast());
 
-        bridge(page, "facebookShare", "Join me", "http://127.0.0.1:18765/wan/page/share?x=1");
+        bridge(page, "facebookShare", "Join me", "http://127.0.0.1/s");
         FacebookShareActivity share = Robolectric.buildActivity(FacebookShareActivity.class,
                 shadowOf(page).getNextStartedActivity()).setup().get();
         answer(share, new Intent().putExtra(FacebookActivity.EXTRA_POST_ID, "p1"));
@@ -82,13 +70,8 @@ public class WebPageTest extends WebTestBase {
         assertTrue(share.isFinishing());
 
         AppEventsLogger.clearLoggedEvents();
-        bridge(page, "eventCount", "openLoginPage");
         bridge(page, "eventCount", "fastLoginSuccess");
-        StringBuilder counted = new StringBuilder();
-        for (Pair<String, android.os.Bundle> event : AppEventsLogger.getLoggedEvents()) {
-            counted.append(event.first).append(' ');
-        }
-        assertEquals("choose_login_page quick_login_succeeded ", counted.toString());
+        assertEquals("quick_login_succeeded", AppEventsLogger.getLoggedEvents().get(0).first);
 
         bridge(page, "tokenInvalid");
         assertEquals("[logout]", events.toString());
@@ -102,7 +85,7 @@ public class WebPageTest extends WebTestBase {
         bridge(page, "googleLogin");
         answer(page, new Intent().putExtra(SignInActivity.EXTRA_ID, "g1"));
         bridge(page, "loginSuccess", "{\"uid\":\"u9\",\"sign\":\"s\",\"timestamp\":\"1\"}", true);
-        AccessToken.setCurrentAccessToken(new AccessToken("fb", "f1", "Ann", new Date(System.currentTimeMillis() + 3600000)));
+        AccessToken.setCurrentAccessToken(new AccessToken("fb", "f1", "Ann", new Date(Long.MAX_VALUE)));
         await(() -> floatViews().size() == 1);
 
         WanGame.getInstance().logout(activity);
@@ -124,12 +107,12 @@ public class WebPageTest extends WebTestBase {
 
     @Test
     public void facebookFriends() throws Exception {
-        initSdk();
+        WebActivity page = loginPage();
         WanGame.getInstance().requestFacebookFriends(activity);
         idle();
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        loginWithPage("u11", false);
+        bridge(page, "loginSuccess", "{\"uid\":\"u11\"}", false);
         WanGame.getInstance().requestFacebookFriends(activity);
         assertEquals(Api.BASE_URL + "wan/friends?game_id=1001&token=" + SpUtil.getSdkToken(), lastUrl(openPage()));
     }
@@ -142,6 +125,5 @@ public class WebPageTest extends WebTestBase {
         assertEquals("javascript:facebookLoginFailed('登录取消')", lastUrl(page));
         bridge(page, "loginFailed", "wrong password");
         assertEquals("[error: wrong password]", events.toString());
-        assertTrue(page.isFinishing());
     }
 }

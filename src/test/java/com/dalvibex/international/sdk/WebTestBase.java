@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Shared steps of the web page and float ball tests: the game's user callback, pages, float views. */
+/** Shared steps of the web and float tests: the game's user callback, pages, float views. */
 public abstract class WebTestBase extends PayTestBase {
 
     protected final List<String> events = new ArrayList<>();
@@ -40,26 +40,23 @@ public abstract class WebTestBase extends PayTestBase {
         });
     }
 
-    /** The next page the game activity opened, started as Android would. */
+    /** The next page the game activity opened. */
     protected WebActivity openPage() throws Exception {
         Intent[] page = new Intent[1];
         await(() -> (page[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return Robolectric.buildActivity(WebActivity.class, page[0]).setup().get();
     }
 
-    /** Init, login, and the login page reporting the account; returns the page. */
-    protected WebActivity loginWithPage(String uid, boolean showFloat) throws Exception {
+    /** Init, then login up to the login page. */
+    protected WebActivity loginPage() throws Exception {
         initSdk();
         listen();
         WanGame.getInstance().login(activity);
-        WebActivity page = openPage();
-        bridge(page, "loginSuccess", "{\"uid\":\"" + uid + "\",\"sign\":\"s\",\"timestamp\":\"1\"}", showFloat);
-        return page;
+        return openPage();
     }
 
     protected static String lastUrl(Activity page) {
-        WebView webView = page.findViewById(ResourceUtil.getResId("fq_webView"));
-        return shadowOf(webView).getLastLoadedUrl();
+        return shadowOf((WebView) page.findViewById(ResourceUtil.getResId("fq_webView"))).getLastLoadedUrl();
     }
 
     protected static List<View> floatViews() {

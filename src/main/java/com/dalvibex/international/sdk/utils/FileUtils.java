@@ -71,7 +71,7 @@ public class FileUtils {
             // The file name is epoch seconds plus the text after the last '/'. For example, a URL
             // ending in "/game.apk" at 1700000000 seconds gives "1700000000_game.apk".
             String fileName = (System.currentTimeMillis() / 1000) + "_" + Url.substring(Url.lastIndexOf("/") + 1);
-            request.setDestinationInExternalPublicDir("download",
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
                     fileName);
             request.setDescription("wan_tips_download");
             request.setMimeType("application/vnd.android.package-archive");
