@@ -20,8 +20,8 @@ import java.util.concurrent.atomic.AtomicLong;
 
 final class PoolRoutes {
 
-    /** The game's app key the server signs logins with (the plug-in's default, empty). */
-    private static final String GAME_APP_KEY = "";
+    /** The game's app key the server signs logins with (switch_app_key in the U8 developer config). */
+    private static final String GAME_APP_KEY = "gk_game_appkey";
     private static final AtomicLong orderCount = new AtomicLong();
 
     private PoolRoutes() {

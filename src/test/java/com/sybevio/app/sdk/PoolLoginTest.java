@@ -34,7 +34,7 @@ public class PoolLoginTest extends PoolTestBase {
         assertNull(loginError);
         assertEquals("wan", loggedIn.getUserType());
         assertEquals("u1001", loggedIn.getOpenID());
-        assertEquals(GameUtil.CalcServerSign("", "wan", "u1001", loggedIn.getTimestamp()),
+        assertEquals(GameUtil.CalcServerSign("gk_game_appkey", "wan", "u1001", loggedIn.getTimestamp()),
                 loggedIn.getServerSign());
     }
 
