@@ -13,6 +13,7 @@ import com.dalvibex.international.sdk.http.Api;
 import com.dalvibex.international.sdk.ui.WebActivity;
 import com.dalvibex.international.sdk.utils.SpUtil;
 import com.facebook.appevents.AppEventsLogger;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,11 +42,14 @@ public class WebLoginTest extends WebTestBase {
         assertFalse(SpUtil.getSdkToken().isEmpty());
 
         AppEventsLogger.clearLoggedEvents();
+        FirebaseAnalytics.clearLoggedEvents();
         bridge(page, "loginSuccess", "{\"uid\":\"u7\",\"sign\":\"s7\",\"timestamp\":\"9\",\"is_register\":1}", true);
         assertEquals("[login u7 s7]", events.toString());
         assertTrue(page.isFinishing());
         assertEquals("u7", SpUtil.getUserId());
         assertEquals("fb_mobile_complete_registration", AppEventsLogger.getLoggedEvents().get(0).first);
+        assertTrue(FirebaseAnalytics.getLoggedEvents().stream().anyMatch(event ->
+                FirebaseAnalytics.Event.SIGN_UP.equals(event.first) && "u7".equals(event.second.getString("uid"))));
         await(() -> floatViews().size() == 1);
     }
 }
