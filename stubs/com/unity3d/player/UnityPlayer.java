@@ -77,12 +77,6 @@ public class UnityPlayer extends FrameLayout {
         }
     }
 
-    public static void clearCalls() {
-        synchronized (calls) {
-            calls.clear();
-        }
-    }
-
     private static void call(String name) {
         synchronized (calls) {
             calls.add(name);

@@ -27,9 +27,7 @@ public final class GoogleSignIn {
             return new Task<>(null, new ApiException(new Status(Status.SIGN_IN_CANCELLED)));
         }
         GoogleSignInAccount account = new GoogleSignInAccount(data.getStringExtra(SignInActivity.EXTRA_ID),
-                data.getStringExtra(SignInActivity.EXTRA_ID_TOKEN),
-                data.getStringExtra(SignInActivity.EXTRA_EMAIL),
-                data.getStringExtra(SignInActivity.EXTRA_DISPLAY_NAME));
+                data.getStringExtra(SignInActivity.EXTRA_ID_TOKEN));
         zzh.signedIn(account);
         return new Task<>(account, null);
     }

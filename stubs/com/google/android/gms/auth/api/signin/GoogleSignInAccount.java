@@ -5,14 +5,10 @@ public class GoogleSignInAccount {
 
     private final String id;
     private final String idToken;
-    private final String email;
-    private final String displayName;
 
-    GoogleSignInAccount(String id, String idToken, String email, String displayName) {
+    GoogleSignInAccount(String id, String idToken) {
         this.id = id;
         this.idToken = idToken;
-        this.email = email;
-        this.displayName = displayName;
     }
 
     public String getId() {
@@ -21,13 +17,5 @@ public class GoogleSignInAccount {
 
     public String getIdToken() {
         return idToken;
-    }
-
-    public String getEmail() {
-        return email;
-    }
-
-    public String getDisplayName() {
-        return displayName;
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Sign-In's GoogleSignInOptions: what a sign-in asks for. The stand-in
- * account always carries its id and email; the id token is issued for the server client id.
+ * account always carries its id; the id token is issued for the server client id.
  */
 package com.google.android.gms.auth.api.signin;
 

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Google sign-in screen that GoogleSignInClient's sign-in Intent starts. No
  * Google account lives on this device, so when it runs it ends cancelled; the start example or a
- * test hands the caller's onActivityResult a result Intent instead, with the EXTRA_ID,
- * EXTRA_ID_TOKEN, EXTRA_EMAIL and EXTRA_DISPLAY_NAME extras of the signed-in account.
+ * test hands the caller's onActivityResult a result Intent instead, with the EXTRA_ID and
+ * EXTRA_ID_TOKEN extras of the signed-in account.
  */
 package com.google.android.gms.auth.api.signin;
 
@@ -16,8 +16,6 @@ public class SignInActivity extends Activity {
     /** In the result Intent: the account id; without it the sign-in failed. */
     public static final String EXTRA_ID = "id";
     public static final String EXTRA_ID_TOKEN = "idToken";
-    public static final String EXTRA_EMAIL = "email";
-    public static final String EXTRA_DISPLAY_NAME = "displayName";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
