@@ -11,6 +11,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.Arrays;
+
 import gameserver.WanRoutes;
 
 /** Jobs 6 (role data: uploads, dot events, online time) and 7 (pay, unpaid and paid). */
@@ -29,8 +31,9 @@ public class U8RolePayTest {
                     .anyMatch(r -> r.path.equals("/wan/role") && type.equals(r.params.get("type"))));
         }
         // Adjust, Firebase and Facebook ids the developer config gives create_player and enter_game
+        UnityGame.waitUntil("role events in Adjust", () -> AndroidInstall.adjustEvents().containsAll(Arrays.asList("gk0cp1", "gk0eg1")));
         String logs = ShadowLog.getLogs().toString();
-        for (String event : new String[]{"adjustId: gk0cp1", "adjustId: gk0eg1", "event: create_player",
+        for (String event : new String[]{"event: create_player",
                 "event: enter_game", "event: fb_mobile_complete_registration", "event: fb_enter_game"}) {
             assertTrue(event, logs.contains(event));
         }

@@ -3,9 +3,12 @@ package com.weltevex.mhtx;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.dalvibex.international.sdk.ui.WebActivity;
 import com.unity3d.player.UnityPlayer;
@@ -16,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -24,19 +28,57 @@ import gameserver.GameServer;
 /** Plays Android's part and the login page's around the game, for GameStart and the U8 tests. */
 final class UnityGame {
 
-    /** Starts the server and the game; the user grants or refuses the permissions it asks. */
+    /**
+     * Installs and starts the app as Android would, with the stand-in server: the launcher (the splash;
+     * on the first launch the user taps the permission guide), then the game activity it starts. The
+     * user grants or refuses the permissions asked. The package's tests run with a lazy application
+     * (package-info), so the install step comes before the application is created.
+     */
     static ActivityController<UnityMainActivity> start(boolean grant) throws Exception {
-        GameServer.start(RuntimeEnvironment.getApplication());
+        AndroidInstall.grantNormalPermissions();
+        Application app = RuntimeEnvironment.getApplication();
+        GameServer.start(app);
         UnityPlayer.clearMessages();
-        ActivityController<UnityMainActivity> game = Robolectric.buildActivity(UnityMainActivity.class).setup();
-        ShadowActivity.PermissionsRequest asked = shadowOf(game.get()).getLastRequestedPermission();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity splash = Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName())
+                .asSubclass(Activity.class), launcher).setup().get();
+        ImageView image = (ImageView) ((ViewGroup) ((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        Intent[] game = new Intent[1];
+        for (int i = 0; i < 300 && (game[0] = nextStarted(splash, UnityMainActivity.class)) == null; i++) {
+            if (image.isEnabled() && image.getDrawable() != null) {
+                image.performClick();
+                answer(splash, grant);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        if (game[0] == null) {
+            throw new AssertionError("the splash started no game");
+        }
+        ActivityController<UnityMainActivity> controller = Robolectric.buildActivity(UnityMainActivity.class, game[0]).setup();
+        answer(controller.get(), grant);
+        return controller;
+    }
+
+    /** Android answers the activity's last permission request as the user chose. */
+    private static void answer(Activity activity, boolean grant) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         if (grant) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
         }
         int[] results = new int[asked.requestedPermissions.length];
         Arrays.fill(results, grant ? 0 : -1);
-        game.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
-        return game;
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+    }
+
+    /** The next activity of this type that one started, passing over others (Android's permission request). */
+    private static Intent nextStarted(Activity from, Class<? extends Activity> type) {
+        for (Intent intent; (intent = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
     }
 
     static UnityMainActivity loggedIn(String uid) throws Exception {
@@ -83,7 +125,7 @@ final class UnityGame {
     /** Waits for the page the game opens and calls its JavaScript bridge as the page would. */
     static void callPage(Activity game, String name, Object... args) throws Exception {
         Intent[] page = new Intent[1];
-        waitUntil("page", () -> (page[0] = shadowOf(game).getNextStartedActivity()) != null);
+        waitUntil("page", () -> (page[0] = nextStarted(game, WebActivity.class)) != null);
         WebActivity web = Robolectric.buildActivity(WebActivity.class, page[0]).setup().get();
         WebView view = web.findViewById(web.getResources().getIdentifier("fq_webView", "id", web.getPackageName()));
         Object bridge = shadowOf(view).getJavascriptInterface("fqSdk");

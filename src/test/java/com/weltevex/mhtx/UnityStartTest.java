@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.dalvibex.international.sdk.impl.LoginImpl;
 import com.dorvaza.sdk.guangka_fengqu.GuangKaPay;
 import com.dorvaza.sdk.guangka_fengqu.GuangKaUser;
 import com.rennotix.sdk.U8SDK;
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 2 (start, plug-ins, init after the permission answer) and 19 (lifecycle). */
+/** Jobs 2 (start from the launcher, plug-ins, init after the permission answer) and 19 (lifecycle, rotation). */
 @RunWith(RobolectricTestRunner.class)
 public class UnityStartTest {
 
@@ -35,6 +36,7 @@ public class UnityStartTest {
         ActivityController<UnityMainActivity> controller = UnityGame.start(true);
         UnityMainActivity game = controller.get();
         UnityGame.await("\"code\":1", "__init finish");
+        UnityGame.waitUntil("storage permission event in Adjust", () -> AndroidInstall.adjustEvents().contains("gk0sp1"));
         assertTrue(U8SDK.getInstance().getUser() instanceof GuangKaUser && U8SDK.getInstance().getPay() instanceof GuangKaPay);
         assertSame(game.mUnityPlayer, ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0));
         assertTrue((game.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0);
@@ -43,7 +45,14 @@ public class UnityStartTest {
 
         ShadowLog.clear();
         controller.pause().stop().restart().start().resume().newIntent(new Intent()).saveInstanceState(new Bundle());
-        game.onConfigurationChanged(new Configuration());
+        // a rotation: the game activity handles it (manifest configChanges) and keeps the login
+        Configuration rotated = new Configuration(game.getResources().getConfiguration());
+        rotated.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        rotated.screenWidthDp = rotated.screenHeightDp;
+        rotated.screenHeightDp = game.getResources().getConfiguration().screenWidthDp;
+        controller.configurationChange(rotated);
+        assertSame(game, controller.get());
+        assertTrue(LoginImpl.getInstance().hasLogin);
         game.onWindowFocusChanged(false);
         game.onActivityResult(7, 0, null);
         controller.pause().stop().destroy();

@@ -1,12 +1,14 @@
 package com.dalvibex.international.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.junit.Test;
 
@@ -31,6 +33,8 @@ public class PayOrderCheckTest extends PayTestBase {
         login("u8");
         await(() -> BillingClient.ownedPurchases.size() == 1);
         assertEquals(Collections.singletonList(unsold), BillingClient.ownedPurchases);
+        // a bound purchase is counted with the order it is bound to
+        assertTrue(FirebaseAnalytics.getLoggedEvents().toString().contains("transaction_id=wan_order_1"));
 
         WanGame.getInstance().onStop(activity);
         BillingClient.addOwnedPurchase(activity, "mhtx_pack_b", "GPA.4", "wan_order_4");

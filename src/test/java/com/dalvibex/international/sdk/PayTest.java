@@ -12,6 +12,7 @@ import com.android.billingclient.api.BillingClient;
 import com.dalvibex.international.sdk.bean.PayInfo;
 import com.dalvibex.international.sdk.impl.PayImpl;
 import com.dalvibex.international.sdk.ui.WebActivity;
+import com.dalvibex.international.sdk.utils.SpUtil;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.onestore.iap.api.IapActivity;
 import com.onestore.iap.api.IapResult;
@@ -54,6 +55,9 @@ public class PayTest extends PayTestBase {
         Pair<String, Bundle> counted = FirebaseAnalytics.getLoggedEvents().get(0);
         assertEquals(FirebaseAnalytics.Event.ECOMMERCE_PURCHASE, counted.first);
         assertEquals(0.99, counted.second.getDouble(FirebaseAnalytics.Param.VALUE), 0);
+        assertEquals(SpUtil.getPayKey() + " google", counted.second.getString(FirebaseAnalytics.Param.TRANSACTION_ID)
+                + " " + counted.second.getString("type"));
+        assertTrue(SpUtil.getPayKey().startsWith("wan"));
     }
 
     @Test

@@ -14,11 +14,15 @@ import com.dalvibex.international.sdk.callback.PayCallback;
 import com.dalvibex.international.sdk.callback.UserCallback;
 import com.dalvibex.international.sdk.ui.WebActivity;
 import com.dalvibex.international.sdk.utils.ResourceUtil;
+import com.weltevex.mhtx.AndroidInstall;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -27,12 +31,18 @@ import java.util.concurrent.Callable;
 
 import gameserver.GameServer;
 
-/** Shared steps: SDK init on the stand-in server, login through the page, waiting for results. */
+/** Shared steps: Android's install step, SDK init on the stand-in server, login through the page, waiting for results. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 public abstract class PayTestBase implements InitCallback, PayCallback, UserCallback {
 
     protected Activity activity;
     protected final List<String> results = new ArrayList<>();
+
+    @Before
+    public void install() throws Exception {
+        AndroidInstall.grantNormalPermissions();
+    }
 
     public void onSuccess() {
         results.add("success");

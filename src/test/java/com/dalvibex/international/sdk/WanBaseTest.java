@@ -25,12 +25,10 @@ import com.dalvibex.international.sdk.http.Api;
 import com.dalvibex.international.sdk.impl.InitImpl;
 import com.dalvibex.international.sdk.impl.LoginImpl;
 import com.dalvibex.international.sdk.impl.PayImpl;
-import com.dalvibex.international.sdk.othersdk.AdjustHelper;
 import com.dalvibex.international.sdk.othersdk.SdkManager;
 import com.dalvibex.international.sdk.othersdk.appsFly.AppsFlyHelper;
 import com.dalvibex.international.sdk.othersdk.googlepay.GoogleLoginHelper;
 import com.dalvibex.international.sdk.othersdk.navercafe.NaverCafeHelper;
-import com.dalvibex.international.sdk.ui.WanSplashActivity;
 import com.dalvibex.international.sdk.utils.AppUtils;
 import com.dalvibex.international.sdk.utils.EventCountUtil;
 import com.dalvibex.international.sdk.utils.JsonUtils;
@@ -38,13 +36,19 @@ import com.dalvibex.international.sdk.utils.SpUtil;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.naver.cafe.CafeSdk;
+import com.weltevex.mhtx.AndroidInstall;
+import com.weltevex.mhtx.SplashActivity;
+import com.weltevex.mhtx.UnityMainActivity;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -63,15 +67,21 @@ import gameserver.GameServer;
 import gameserver.WanRoutes;
 
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 public class WanBaseTest implements InitCallback, UserIconCallback {
 
     private final List<String> results = new ArrayList<>();
+
+    @Before
+    public void install() throws Exception {
+        AndroidInstall.grantNormalPermissions();
+    }
 
     /** Job 1: the start sets up the SDKs its tag switches on, counts open_app; the tags' switches. */
     @Test
     public void appStart() throws Exception {
         assertEquals("1011", switches());
-        assertTrue(field(AdjustHelper.class, "isInit").getBoolean(null));
+        assertTrue(AndroidInstall.adjustStarted());
         assertTrue(FirebaseAnalytics.getLoggedEvents().toString().contains("open_app"));
         assertTrue(AppEventsLogger.getLoggedEvents().toString().contains("open_app"));
         await(() -> !SpUtil.getGoogleADID().isEmpty());
@@ -142,7 +152,7 @@ public class WanBaseTest implements InitCallback, UserIconCallback {
         field(SdkManager.class, "appsFlyUseable").set(null, false);
         assertTrue(FirebaseAnalytics.getLoggedEvents().toString().contains("level_up"));
         assertTrue(AppEventsLogger.getLoggedEvents().toString().contains("fb_level"));
-        assertTrue(ShadowLog.getLogs().toString().contains("adjust count token: lvl009"));
+        await(() -> AndroidInstall.adjustEvents().contains("lvl009"));
         await(() -> ShadowLog.getLogs().toString().contains("sendTrackingWithEvent: af_level"));
 
         FirebaseAnalytics.clearLoggedEvents();
@@ -173,43 +183,33 @@ public class WanBaseTest implements InitCallback, UserIconCallback {
         assertEquals("[can't get icon before sdk login, " + Api.BASE_URL + "wan/img/user_u42.png]", results.toString());
     }
 
-    public static class Splash extends WanSplashActivity {
-        static AssetManager assets;
-        String[] denied;
-
-        public AssetManager getAssets() {
-            return assets;
-        }
-
-        public int getBackgroundColor() {
-            return 0;
-        }
-
-        public String[] getPermissions() {
-            return null;
-        }
-
-        public void onSplashFinish(String[] deniedPermission) {
-            denied = deniedPermission;
-        }
-    }
-
-    /** Job 16: the permission guide, the images in name order, the denied permissions. */
+    /** Job 16: the game's splash: the permission guide on the first launch, the image, the game; then no guide. */
     @Test
     public void splash() throws Exception {
-        byte[] image = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGNQSFgAAAHEASFiX4r9AAAAAElFTkSuQmCC", 0);
-        Splash.assets = assets("splash_images/b.png", image, "splash_images/a.png", image, "splash_images/permission.png", image);
-        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ImageView view = (ImageView) ((ViewGroup) ((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         await(() -> view.getDrawable() != null);
         view.performClick();
         String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
         splash.onRequestPermissionsResult(100, asked, new int[]{-1, -1});
-        for (int i = 0; i < 200 && splash.denied == null; i++) {
+        assertEquals(UnityMainActivity.class.getName(), gameStartedBy(splash));
+        assertTrue(ShadowLog.getLogs().toString().matches(
+                "(?s).*show permission img.*loading ：splash_images/splash_01.png.*denied permission length: 2.*"));
+
+        ShadowLog.clear();
+        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(UnityMainActivity.class.getName(), gameStartedBy(splash));
+        assertNull(shadowOf(splash).getLastRequestedPermission());
+        assertFalse(ShadowLog.getLogs().toString().contains("show permission img"));
+    }
+
+    /** Plays the splash to its end: the activity it then starts, once it finished. */
+    private static String gameStartedBy(Activity splash) throws InterruptedException {
+        for (int i = 0; i < 200 && !splash.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
         }
-        assertTrue(ShadowLog.getLogs().toString().matches("(?s).*loading ：splash_images/a.png.*loading ：splash_images/b.png.*"));
-        assertArrayEquals(asked, splash.denied);
+        return shadowOf(splash).getNextStartedActivity().getComponent().getClassName(); // the latest
     }
 
     /** Job 20: status 1 a cancelable dialog, 2 a forced one, for a version code in a range. */
@@ -217,6 +217,7 @@ public class WanBaseTest implements InitCallback, UserIconCallback {
     public void update() throws Exception {
         Activity activity = activity();
         int v = AppUtils.getVersionCode();
+        assertEquals(1, v); // the manifest's
         String apk = Api.BASE_URL + "wan/update/game.apk";
         String page = Api.BASE_URL + "wan/page/update?game_id=1001";
         assertNull(update(activity, "1", (v + 5) + "," + (v + 9), apk));

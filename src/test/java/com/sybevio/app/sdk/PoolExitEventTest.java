@@ -9,19 +9,21 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.util.Pair;
 
+import com.dalvibex.international.sdk.http.Api;
 import com.dalvibex.international.sdk.ui.WebActivity;
+import com.dalvibex.international.sdk.utils.SpUtil;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.sybevio.app.sdk.framework.PoolExitDialogListener;
 import com.sybevio.app.sdk.framework.PoolLogoutListener;
 import com.sybevio.app.sdk.framework.PoolSdkHelper;
+import com.weltevex.mhtx.AndroidInstall;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -71,10 +73,12 @@ public class PoolExitEventTest extends PoolTestBase {
 
     @Test
     public void facebookFriendsViewOpensFriendsPage() {
-        assertEquals("", PoolProxyChannel.getInstance().showFaceBookFriendsView(new HashMap<Object, Object>()));
+        assertTrue(PoolSdkHelper.hasFaceBookFriendsView());
+        assertEquals("", PoolSdkHelper.showFaceBookFriendsView(new HashMap<Object, Object>()));
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
-        assertTrue(page.getStringExtra("url"), page.getStringExtra("url").contains("wan/friends"));
+        assertEquals(Api.BASE_URL + SpUtil.getFacebookFriendsUrl() + "&token=" + SpUtil.getSdkToken(), page.getStringExtra("url"));
+        assertTrue(SpUtil.getFacebookFriendsUrl().startsWith("wan/friends") && !SpUtil.getSdkToken().isEmpty());
     }
 
     private static Map<String, Object> event(String key) {
@@ -91,21 +95,12 @@ public class PoolExitEventTest extends PoolTestBase {
         return names;
     }
 
-    private static boolean adjustSent(String key) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (("adjust count token: " + key).equals(item.msg)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void trackEventSendsPlatformKeysAndIgnoresNullMap() {
         PoolSdkHelper.trackEvent(activity, "pool_report_platform_adjust", event("adj001"));
         PoolSdkHelper.trackEvent(activity, "pool_report_platform_firebase", event("fir_event"));
         PoolSdkHelper.trackEvent(activity, "pool_report_platform_facebook", event("fb_event"));
-        assertTrue(adjustSent("adj001"));
+        await(() -> AndroidInstall.adjustEvents().contains("adj001"));
         assertTrue(names(FirebaseAnalytics.getLoggedEvents()).contains("fir_event"));
         assertTrue(names(AppEventsLogger.getLoggedEvents()).contains("fb_event"));
 
@@ -114,6 +109,6 @@ public class PoolExitEventTest extends PoolTestBase {
         assertEquals(firebaseCount, FirebaseAnalytics.getLoggedEvents().size());
 
         PoolSdkHelper.switchAccount(activity);
-        assertTrue(adjustSent("fxko37"));
+        await(() -> AndroidInstall.adjustEvents().contains("fxko37"));
     }
 }

@@ -12,15 +12,20 @@ import com.sybevio.app.sdk.framework.PoolLoginInfo;
 import com.sybevio.app.sdk.framework.PoolLoginListener;
 import com.sybevio.app.sdk.framework.PoolSDKCallBackListener;
 import com.sybevio.app.sdk.framework.PoolSdkHelper;
+import com.weltevex.mhtx.AndroidInstall;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.util.concurrent.Callable;
 
 import gameserver.GameServer;
 
-/** Shared steps of the Pool tests: an activity, Pool init, a login and waiting for answers. */
+/** Shared steps of the Pool tests: Android's install step, an activity, Pool init, a login and waiting for answers. */
+@LazyApplication(LazyLoad.ON)
 abstract class PoolTestBase {
 
     Activity activity;
@@ -28,6 +33,11 @@ abstract class PoolTestBase {
     String initMsg;
     PoolLoginInfo loggedIn;
     String loginError;
+
+    @Before
+    public void install() throws Exception {
+        AndroidInstall.grantNormalPermissions();
+    }
 
     void startActivity() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
@@ -216,10 +217,13 @@ public class PayImpl {
                             manager.consumePurchase(purchase, new GoogleBillingResultListener<String>() {
                                 @Override
                                 public void success(String purchaseToken) {
+                                    // A purchase not yet bound by acknowledge belongs to the current order.
+                                    String orderId = TextUtils.isEmpty(purchase.getDeveloperPayload())
+                                            ? SpUtil.getPayKey() : purchase.getDeveloperPayload();
                                     for (Map<String, String> map : JsonUtils.getPayCountInfo(data)) {
                                         if (purchaseToken.equals(map.get("purchaseToken"))) {
                                             EventCountUtil.paySuccess(map.get("amount"), map.get("currency"),
-                                                    purchase.getSku(), purchase.getOrderId());
+                                                    orderId, PAY_TYPE_GOOGLE);
                                         }
                                     }
                                     callback.onSuccess();

@@ -67,6 +67,10 @@ public abstract class PoolProxy {
 
     public abstract boolean hasChannelCenter(Activity activity);
 
+    public abstract boolean hasFaceBookFriendsView();
+
+    public abstract String showFaceBookFriendsView(Map<Object, Object> map);
+
     public abstract void onStart(Activity activity);
 
     public abstract void onRestart(Activity activity);

@@ -86,6 +86,14 @@ public class PoolSdkHelper {
         return channel().hasChannelCenter(activity);
     }
 
+    public static boolean hasFaceBookFriendsView() {
+        return channel().hasFaceBookFriendsView();
+    }
+
+    public static String showFaceBookFriendsView(Map<Object, Object> map) {
+        return channel().showFaceBookFriendsView(map);
+    }
+
     public static void switchAccount(Activity paramActivity) {
         channel().switchAccount(paramActivity);
     }
