@@ -127,7 +127,7 @@ public class HairScreenUtil {
                     if (rects == null || rects.size() == 0) {
                         Log.i("onApplyWindowInsets:", "rects==null || rects.size()==0, is not notch screen");
                         return false;
-                    } else if (left >= 100 && notchTop >= 100) {
+                    } else if (left >= 100 && right >= 100) {
                         Log.i("onApplyWindowInsets", "cutout.getSafeInsetTop():" + cutout.getSafeInsetTop()
                                 + ", cutout.getSafeInsetBottom():" + cutout.getSafeInsetBottom()
                                 + ", cutout.getSafeInsetLeft():" + cutout.getSafeInsetLeft()

@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -109,16 +110,15 @@ public class UnityMainActivity extends U8UnityContext {
         if (is != null) {
             int byteread = 0;
             byte[] buffer = new byte[2048];
-            try {
-                FileOutputStream fs = new FileOutputStream(newPath);
+            try (InputStream asset = is; FileOutputStream fs = new FileOutputStream(newPath)) {
                 while ((byteread = is.read(buffer)) != -1) {
                     fs.write(buffer, 0, byteread);
                 }
                 fs.flush();
-                fs.close();
-                is.close();
             } catch (IOException e) {
-
+                // no half-copied file is left behind
+                Log.v("unity", "copy " + oldPath + " failed: " + e.getMessage());
+                new File(newPath).delete();
             }
         }
     }
@@ -136,14 +136,14 @@ public class UnityMainActivity extends U8UnityContext {
         int len = -1;
         byte[] buffer = new byte[1024];
         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
-        try {
+        try (InputStream asset = is) {
             while ((len = is.read(buffer)) != -1) {
                 outStream.write(buffer, 0, len);
             }
             outStream.close();
-            is.close();
         } catch (IOException e) {
-
+            Log.v("unity", "read " + fileName + " failed: " + e.getMessage());
+            return null;
         }
         byte[] data = outStream.toByteArray();
         return data;

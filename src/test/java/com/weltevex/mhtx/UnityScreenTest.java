@@ -51,5 +51,11 @@ public class UnityScreenTest {
         game.setLayoutParams();
         assertEquals(game.getWindowManager().getDefaultDisplay().getWidth(), game.mUnityPlayer.getLayoutParams().width);
         assertEquals(1080, game.mUnityPlayer.getLayoutParams().height);
+
+        // a notch at the top edge
+        root.getInsetsController().getState().setDisplayCutout(new DisplayCutout(Insets.of(0, 80, 0, 0),
+                null, new Rect(400, 0, 700, 80), null, null));
+        root.dispatchApplyInsets(game.getWindow().getDecorView());
+        assertTrue(HairScreenUtil.isHairScreen(game));
     }
 }

@@ -15,6 +15,7 @@ public class FengQuUtil {
      * 定时器
      */
     public static void scheduleTask(final Handler handler, final int whatcode, long delay, long period) {
+        stopTimer();
         timer = new Timer();
         timerTask = new TimerTask() {
             @Override

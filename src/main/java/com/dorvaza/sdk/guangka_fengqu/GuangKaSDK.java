@@ -441,7 +441,7 @@ public class GuangKaSDK {
             String serverUrl = sdkParams.getString("switch_url", "https://login.example:8004/log/change_channel_key");
             JSONObject obj = new JSONObject();
             String calcAccount = GameUtil.CalcUserId(poolLoginInfo.getOpenID(), poolLoginInfo.getUserType(), mChannelKey);
-            if (calcAccount == "") {
+            if ("".equals(calcAccount)) {
                 throw new Exception("error account");
             }
             obj.put("account", calcAccount);
@@ -458,7 +458,7 @@ public class GuangKaSDK {
                 public HttpResult OnResponse(HttpResult result) {
                     try {
                         GuangKaSDK.this.Log("on response:" + result.response);
-                        if (result.succ) {
+                        if (result.succ && result.GetResponse() != null) {
                             JSONObject obj = result.GetResponse();
                             boolean isForceAccount = obj.getString("msg").equals("success");
                             if (isForceAccount) {
@@ -468,14 +468,20 @@ public class GuangKaSDK {
                                 poolLoginInfo.setServerSign(sign);
                             }
                             OnLoginCall(poolLoginInfo, isForceAccount);
+                        } else {
+                            // no answer from the switch server: the channel's own account
+                            OnLoginCall(poolLoginInfo, false);
                         }
                     } catch (JSONException ex) {
                         GuangKaSDK.this.Log("error login:" + ex);
+                        OnLoginCall(poolLoginInfo, false);
                     }
                     return null;
                 }
             });
         } catch (Exception e) {
+            Log("error switch account:" + e);
+            OnLoginCall(poolLoginInfo, false);
         }
     }
 
@@ -861,6 +867,7 @@ public class GuangKaSDK {
                     editor.putBoolean(LOTTERYNUM, false);
                     editor.commit();
                 }
+                break; // one event a report
             }
         } else if (data.getDataType() == 22) {
             String num = data.getCustom();
@@ -914,11 +921,10 @@ public class GuangKaSDK {
             } else if (value == 5 && isSubmit(count, oranges)) {
                 Log("橙色图鉴上报");
                 submitDotEvent("" + count);
-            } else {
-                SharedPreferences.Editor editor = settings.edit();
-                editor.putInt(HANDBOOK + value, ++count);
-                editor.commit();
             }
+            SharedPreferences.Editor editor = settings.edit();
+            editor.putInt(HANDBOOK + value, ++count);
+            editor.commit();
             Log(count + "");
         } else if (data.getDataType() == 17) {
             String bossId = data.getCustom();

@@ -274,13 +274,13 @@ public class PoolProxyChannel
           public void onError(String msg)
           {
             PoolSdkLog.logInfo("支付失败=" + msg);
-            payListenter.onPayFailed("pay", msg);
+            payListenter.onPayFailed(poolPayInfo.getCustom(), msg);
           }
           
           public void onSuccess()
           {
             PoolSdkLog.logInfo("支付成功");
-            payListenter.onPaySuccess("pay-success");
+            payListenter.onPaySuccess(poolPayInfo.getCustom());
           }
         });
       }

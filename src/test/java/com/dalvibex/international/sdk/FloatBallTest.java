@@ -17,6 +17,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.dalvibex.international.sdk.bean.FloatInfo;
+import com.dalvibex.international.sdk.floatview.FloatImageDownload;
 import com.dalvibex.international.sdk.floatview.FloatManager;
 import com.dalvibex.international.sdk.http.Api;
 import com.dalvibex.international.sdk.image.ImageLoader;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.Arrays;
 
 /** Job 13, the float ball after a login that asks for it; then its placement and timer rules. */
 public class FloatBallTest extends WebTestBase {
@@ -71,6 +73,11 @@ public class FloatBallTest extends WebTestBase {
         shows(img + "logo_left.png");
         assertEquals(Api.BASE_URL + "wan/page/notice?game_id=1001&token=" + SpUtil.getSdkToken(), lastUrl(openPage()));
         assertEquals(View.GONE, badge(openMenu(), 1));
+
+        // an image the server can't give still ends the download
+        boolean[] done = {false};
+        new FloatImageDownload(Arrays.asList(img + "logo_left.png", Api.BASE_URL + "missing.png"), () -> done[0] = true);
+        await(() -> done[0]);
     }
 
     private static void touch(int action, int x) {

@@ -4,6 +4,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.dalvibex.international.sdk.impl.PayImpl;
 import com.dalvibex.international.sdk.othersdk.googlepay.GoogleBillingManager;
@@ -17,6 +18,7 @@ import com.onestore.iap.api.PurchaseData;
 
 import org.junit.Test;
 
+import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,6 +56,11 @@ public class PayRulesTest extends PayTestBase
         Purchase preRegistered = BillingClient.addOwnedPurchase(activity, "c", "", "");
         manager.queryPurchases(this);
         assertEquals(asList("none", asList(bound, preRegistered), asList(unbound)), split);
+
+        // a purchase update no pay flow waits for (one finishing after a restart) is left to the check
+        Constructor<BillingResult> result = BillingResult.class.getDeclaredConstructor(int.class, String.class);
+        result.setAccessible(true);
+        manager.onPurchasesUpdated(result.newInstance(BillingClient.BillingResponseCode.OK, ""), asList(unbound));
     }
 
     @Test

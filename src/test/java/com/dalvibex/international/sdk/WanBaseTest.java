@@ -107,8 +107,7 @@ public class WanBaseTest implements InitCallback, UserIconCallback {
         WanGame.getInstance().onCreate(activity);
         assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestedPermissions.length);
         init(activity);
-        assertEquals("[success]", results.toString());
-        assertEquals("1001_2001_" + SpUtil.getPhoneRandomId(), SpUtil.getSdkCache());
+        assertEquals("[success 1001_2001_" + SpUtil.getPhoneRandomId() + "]", results.toString());
         assertEquals("32 1 wan/pay/offline?game_id=1001 wan/friends?game_id=1001 onestore 1001-wan.apps.googleusercontent.com 30001",
                 SpUtil.getSdkToken().length() + " " + SpUtil.getLogoShow() + " " + SpUtil.getPayOfflineUrl() + " "
                         + SpUtil.getFacebookFriendsUrl() + " " + PayImpl.getPayType() + " "
@@ -131,15 +130,16 @@ public class WanBaseTest implements InitCallback, UserIconCallback {
         field(BaseApplication.class, "context").set(null, RuntimeEnvironment.getApplication());
         assertEquals("77 wdSdk", config.getChannelId() + " " + config.getSdkTag());
 
-        // Job 2: a package config without the channel id.
+        // Job 2: a package config without the channel id ends init before the server is asked.
         field(MetaConfig.class, "json").set(MetaConfig.instance(), new JSONObject().put("appKey", "k").put("packageId", "1001"));
         init(activity());
-        await(() -> results.size() == 2);
         field(MetaConfig.class, "json").set(MetaConfig.instance(), null);
-        assertEquals("[meta-data parameter configuration error, unknown game or channel]", results.toString());
+        WanGame.getInstance().init(activity(), this);
+        await(() -> results.size() == 2);
+        assertEquals("[meta-data parameter configuration error, success 1001_2001_" + SpUtil.getPhoneRandomId() + "]", results.toString());
     }
 
-    /** Job 12: counts reach their SDKs; paySuccess skips "0"; the price filter reads "US$1,299.50". */
+    /** Job 12: counts reach their SDKs; paySuccess skips "0"; the price filter reads "US$1,299.50" and "9,99 €". */
     @Test
     public void counts() throws Exception {
         AppsFlyerLib.getInstance().setDebugLog(true);
@@ -158,7 +158,9 @@ public class WanBaseTest implements InitCallback, UserIconCallback {
         FirebaseAnalytics.clearLoggedEvents();
         EventCountUtil.paySuccess("0", "USD", "mhtx_gem_60", "order0");
         EventCountUtil.paySuccess("US$1,299.50", "USD", "mhtx_pack_a", "order1");
+        EventCountUtil.paySuccess("9,99 €", "EUR", "mhtx_gem_60", "order2");
         assertEquals(1299.5, FirebaseAnalytics.getLoggedEvents().get(0).second.getDouble(FirebaseAnalytics.Param.VALUE), 0.001);
+        assertEquals(9.99, FirebaseAnalytics.getLoggedEvents().get(1).second.getDouble(FirebaseAnalytics.Param.VALUE), 0.001);
     }
 
     /** Jobs 15 and 14: Naver home after init, hiding the widget; the icon after login. */
@@ -201,6 +203,22 @@ public class WanBaseTest implements InitCallback, UserIconCallback {
         assertEquals(UnityMainActivity.class.getName(), gameStartedBy(splash));
         assertNull(shadowOf(splash).getLastRequestedPermission());
         assertFalse(ShadowLog.getLogs().toString().contains("show permission img"));
+
+        // an image that can't be opened is passed over
+        UnreadableSplash.listed = assets("splash_images/gone.png", new byte[1], "splash_images/splash_01.png", new byte[1]);
+        UnreadableSplash.opened = assets("splash_images/splash_01.png", new byte[1]);
+        splash = Robolectric.buildActivity(UnreadableSplash.class).setup().get();
+        assertEquals(UnityMainActivity.class.getName(), gameStartedBy(splash));
+    }
+
+    /** The splash over assets that list splash_images/gone.png, which the image thread can't open. */
+    public static class UnreadableSplash extends SplashActivity {
+        static AssetManager listed;
+        static AssetManager opened;
+
+        public AssetManager getAssets() {
+            return Looper.myLooper() == Looper.getMainLooper() ? listed : opened;
+        }
     }
 
     /** Plays the splash to its end: the activity it then starts, once it finished. */
@@ -282,8 +300,9 @@ public class WanBaseTest implements InitCallback, UserIconCallback {
         await(() -> !results.isEmpty());
     }
 
+    /** With the cache the game may read at once. */
     public void onSuccess() {
-        results.add("success");
+        results.add("success " + SpUtil.getSdkCache());
     }
 
     public void onSuccess(String iconUrl) {

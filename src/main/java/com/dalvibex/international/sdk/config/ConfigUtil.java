@@ -5,6 +5,7 @@ import android.util.Base64;
 import com.dalvibex.international.sdk.utils.AppUtils;
 import com.dalvibex.international.sdk.utils.LogUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 import org.json.JSONException;
@@ -21,7 +22,7 @@ public class ConfigUtil
 	private JSONObject adjustJson = null;
 	private JSONObject afJson = null;
 
-	private static ConfigUtil wanConfig;
+	private static volatile ConfigUtil wanConfig;
 
 	private ConfigUtil()
 	{
@@ -87,10 +88,10 @@ public class ConfigUtil
 			InputStream is= AppUtils.getContext().getAssets().open(configName);
 			byte[] buffer = new byte[1024];
 			int len = -1;
-			StringBuffer sb = new StringBuffer();
+			ByteArrayOutputStream sb = new ByteArrayOutputStream();
 			while((len = is.read(buffer))!= -1)
 			{
-				sb.append(new String(buffer, 0, len));
+				sb.write(buffer, 0, len);
 			}
 			is.close();
 			configData = sb.toString();

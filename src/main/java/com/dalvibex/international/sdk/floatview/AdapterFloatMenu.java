@@ -60,7 +60,9 @@ public class AdapterFloatMenu extends RecyclerView.Adapter<AdapterFloatMenu.View
         }
 
         if (SpUtil.hasFloatMenuMsg(type,time)){
-            menuMsgType.add(type);
+            if (!menuMsgType.contains(type)) {
+                menuMsgType.add(type);
+            }
             holder.imgMenuMsg.setVisibility(View.VISIBLE);
         } else {
            holder.imgMenuMsg.setVisibility(View.GONE);

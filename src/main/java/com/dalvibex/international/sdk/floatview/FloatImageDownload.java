@@ -75,8 +75,8 @@ public class FloatImageDownload
                     conn.setConnectTimeout(5000);
                     conn.setReadTimeout(5000);
                     conn.setRequestMethod("GET");
-                    // A non-200 response, an IOException or an undecodable body never calls
-                    // finish(), so onFinish is not reached.
+                    // A non-200 response, an IOException or an undecodable body is not cached, but
+                    // still goes through finish() below, so onFinish is reached.
                     if(conn.getResponseCode() == 200)
                     {
                         Bitmap bitmap = BitmapFactory.decodeStream(conn.getInputStream());
@@ -95,8 +95,6 @@ public class FloatImageDownload
 
                         ImageLoader.getInstance().getMemoryCache().setBitmapToMemory(url,bitmap);
                         ImageLoader.getInstance().getLocalCache().setBitmapToLocal(url,bitmap);
-
-                        finish(url);
                     } else {
                         LogUtil.e("can't load: " + url);
                     }
@@ -106,6 +104,7 @@ public class FloatImageDownload
                     if (conn != null){
                         conn.disconnect();
                     }
+                    finish(url);
                 }
             }
         };

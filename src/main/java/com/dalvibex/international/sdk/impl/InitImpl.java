@@ -50,11 +50,12 @@ public class InitImpl {
     public void init(final Activity context, InitCallback initCallback) {
         this.initCallback = initCallback;
 
-        getChannelInfo();
-        initStart(context);
+        if (getChannelInfo()) {
+            initStart(context);
+        }
     }
 
-    private void getChannelInfo() {
+    private boolean getChannelInfo() {
         String channelKey;
         String channelId;
         String gameId;
@@ -72,7 +73,7 @@ public class InitImpl {
         }
         if (null == channelId || null == channelKey || null == gameId) {
             initError("meta-data parameter configuration error");
-            return;
+            return false;
         }
         SpUtil.put(SpUtil.CHANNEL_KEY, channelKey);
         SpUtil.put(SpUtil.CHANNEL_ID, channelId);
@@ -81,6 +82,7 @@ public class InitImpl {
         LogUtil.i("gameId :" + gameId);
         LogUtil.i("appKey :" + channelKey);
         LogUtil.i("channelId :" + channelId);
+        return true;
     }
 
 
@@ -88,7 +90,6 @@ public class InitImpl {
         WanRequestHelper.init(context, new HttpCallback() {
             @Override
             public void onHttpSuccess(String data) {
-                initSuccess();
                 String token = JsonUtils.getStringValue(data, "token");
                 String sdkCache = JsonUtils.getStringValue(data, "sdk_cache");
                 String showCompanyInfo = JsonUtils.getStringValue(data, "show_ltd");
@@ -114,6 +115,7 @@ public class InitImpl {
 
                 String googleClientId = JsonUtils.getStringValue(data, "google_client_id");
                 GoogleLoginHelper.setGoogleServerClientId(googleClientId);
+                initSuccess();
 
                 // naver cafe sdk setting
                 String naverCafeId = JsonUtils.getStringValue(data, "naver_cafe_id");

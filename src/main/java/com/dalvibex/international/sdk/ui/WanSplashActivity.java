@@ -75,9 +75,8 @@ public abstract class WanSplashActivity extends Activity {
         LogUtil.i("is first start : " + showPermission);
 
         if (hasPermissionImg && showPermission) {
-            // Tapping the guide is the only way forward. The click disables the view again and
-            // starts the permission request.
-            imgSplash.setEnabled(true);
+            // Tapping the guide is the only way forward. The view is enabled once the guide shows;
+            // the click disables it again and starts the permission request.
             LogUtil.i("launch permission img.");
             SpUtil.put("SHOW_PERMISSION", false);
             showPermissionImg();
@@ -145,12 +144,14 @@ public abstract class WanSplashActivity extends Activity {
                 try {
                     InputStream stream = context.getAssets().open(PERMISSION_IMG_PATH);
                     final Bitmap bitmap = BitmapFactory.decodeStream(stream);
+                    stream.close();
                     context.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (bitmap != null) {
                                 LogUtil.i("show permission img.");
                                 imgSplash.setImageBitmap(bitmap);
+                                imgSplash.setEnabled(true);
                             } else {
                                 LogUtil.i("launch permission img error: bitmap is null");
                                 startLoad();
@@ -181,6 +182,7 @@ public abstract class WanSplashActivity extends Activity {
                         LogUtil.i("loading ：" + path);
                         InputStream stream = context.getAssets().open(path);
                         final Bitmap bitmap = BitmapFactory.decodeStream(stream);
+                        stream.close();
                         context.runOnUiThread(new Runnable() {
                             public void run() {
                                 // An image that decodes to null still gets its fade, so the chain
@@ -192,7 +194,9 @@ public abstract class WanSplashActivity extends Activity {
                             }
                         });
                     } catch (IOException e) {
-                        e.getMessage();
+                        // an image that can't be read is skipped, so the chain keeps going
+                        LogUtil.i("loading error: " + e.getMessage());
+                        startLoad();
                     }
                 }
             });

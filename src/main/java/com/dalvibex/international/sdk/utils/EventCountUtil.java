@@ -101,8 +101,8 @@ public class EventCountUtil {
     }
 
     public static void paySuccess(String amount, String currency, String productId, String orderId) {
-        // Keeps only digits and dots. For example, "US$9.99" becomes "9.99", and a null or empty
-        // amount becomes "0".
+        // Keeps only digits and the decimal point. For example, "US$9.99" becomes "9.99", "9,99 €"
+        // "9.99", and a null or empty amount becomes "0".
         amount = getPrice(amount);
         // Only the exact text "0" is skipped. Values such as "0.00" still reach every helper.
         if ("0".equals(amount)) {
@@ -118,22 +118,27 @@ public class EventCountUtil {
     }
 
     /**
-     * Removes every character except ASCII digits and '.', but does not check that the result is a
-     * number. "1,299.00" becomes "1299.00", and "1.2.3" stays "1.2.3".
+     * Keeps ASCII digits, and the last '.' or ',' after a digit as the decimal point unless three
+     * digits follow it (a thousands separator). "1,299.00" and "1.299,00" become "1299.00",
+     * "1,299" "1299", "1,99" "1.99", and "1.2.3" "12.3".
      */
     private static String getPrice(String amount) {
         if (TextUtils.isEmpty(amount)) {
             amount = "0";
         } else {
             StringBuilder suitAmount = new StringBuilder();
+            int point = -1;
             for (int i = 0; i < amount.length(); i++) {
                 char item = amount.charAt(i);
                 if (item >= '0'
                         && item <= '9') {
                     suitAmount.append(item);
-                } else if (item == '.') {
-                    suitAmount.append(item);
+                } else if ((item == '.' || item == ',') && suitAmount.length() > 0) {
+                    point = suitAmount.length();
                 }
+            }
+            if (point >= 0 && suitAmount.length() - point != 3) {
+                suitAmount.insert(point, '.');
             }
             amount = suitAmount.toString();
         }

@@ -44,10 +44,13 @@ public class FileUtils {
                 file.createNewFile();
             }
             FileOutputStream fos = new FileOutputStream(file);
-            // PNG is lossless, so the quality value 90 has no effect.
-            bm.compress(Bitmap.CompressFormat.PNG, 90, fos);
-            fos.flush();
-            fos.close();
+            try {
+                // PNG is lossless, so the quality value 90 has no effect.
+                bm.compress(Bitmap.CompressFormat.PNG, 90, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             MediaStore.Images.Media.insertImage(context.getContentResolver(),
                     file.getAbsolutePath(), name, null);
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file));
@@ -73,7 +76,7 @@ public class FileUtils {
             String fileName = (System.currentTimeMillis() / 1000) + "_" + Url.substring(Url.lastIndexOf("/") + 1);
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
                     fileName);
-            request.setDescription("wan_tips_download");
+            request.setDescription(AppUtils.getContext().getString(ResourceUtil.getResStr("wan_tips_download")));
             request.setMimeType("application/vnd.android.package-archive");
             request.setVisibleInDownloadsUi(true);
             long downloadId = 0;
@@ -85,7 +88,7 @@ public class FileUtils {
             SpUtil.put(String.valueOf(downloadId), true);
         } catch (Exception e) {
             LogUtil.i(new StringBuffer("download error: ").append(e.getMessage()).toString());
-            ToastUtil.showShort("wan_tips_download_error");
+            ToastUtil.showShort(AppUtils.getContext().getString(ResourceUtil.getResStr("wan_tips_download_error")));
         }
     }
 

@@ -68,10 +68,10 @@ public class FacebookSdk {
 
             String facebookData = getPrice(price);
             String uid = LoginImpl.getInstance().getUid();
-            // If the price has no digits, Float.valueOf throws. Currency.getInstance throws on a
+            // If the price has no digits, new BigDecimal throws. Currency.getInstance throws on a
             // code that is not ISO 4217. Either way the catch swallows it and no purchase is
             // logged.
-            LogUtil.i("facebook count: " + uid + " " + type + " " + orderId + " " + BigDecimal.valueOf(Float.valueOf(facebookData)) + " " + Currency.getInstance(currency));
+            LogUtil.i("facebook count: " + uid + " " + type + " " + orderId + " " + new BigDecimal(facebookData) + " " + Currency.getInstance(currency));
 
             Bundle params = new Bundle();
             params.putString("order_id", orderId);
@@ -80,7 +80,7 @@ public class FacebookSdk {
             // Milliseconds since the epoch, as a string.
             params.putString("time", String.valueOf(System.currentTimeMillis()));
 
-            appEventsLogger.logPurchase(BigDecimal.valueOf(Float.valueOf(facebookData)), Currency.getInstance(currency), params);
+            appEventsLogger.logPurchase(new BigDecimal(facebookData), Currency.getInstance(currency), params);
         } catch (Exception e) {
             e.getMessage();
         }
@@ -93,13 +93,17 @@ public class FacebookSdk {
         }
 
         StringBuilder result = new StringBuilder();
+        int point = -1;
         for (int i = 0; i < price.length(); i++) {
             char c = price.charAt(i);
             if (c >= 48 && c <= 57) {
                 result.append(c);
-            } else if (c == '.') {
-                result.append(c);
+            } else if ((c == '.' || c == ',') && result.length() > 0) {
+                point = result.length();
             }
+        }
+        if (point >= 0 && result.length() - point != 3) {
+            result.insert(point, '.');
         }
         return result.toString();
     }

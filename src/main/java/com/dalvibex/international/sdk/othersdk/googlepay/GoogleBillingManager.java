@@ -156,6 +156,11 @@ public class GoogleBillingManager implements PurchasesUpdatedListener {
     @Override
     public void onPurchasesUpdated(BillingResult billingResult, @Nullable List<Purchase> purchases) {
         setLog("get google pay result.");
+        if (payResultListenr == null) {
+            // no pay flow of this run waits for it; the order check takes what was bought
+            setLog("no pay flow waits for this result.");
+            return;
+        }
         // Cancellation and other failures both go to error and are told apart by the response
         // code.
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
