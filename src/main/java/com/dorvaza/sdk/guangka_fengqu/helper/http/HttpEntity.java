@@ -2,12 +2,12 @@ package com.dorvaza.sdk.guangka_fengqu.helper.http;
 
 import android.util.Log;
 
-import com.poolsdk.okhttpp.Callback;
-import com.poolsdk.okhttpp.FormEncodingBuilder;
-import com.poolsdk.okhttpp.OkHttpClient;
-import com.poolsdk.okhttpp.Request;
-import com.poolsdk.okhttpp.RequestBody;
-import com.poolsdk.okhttpp.Response;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 import java.util.Map;
