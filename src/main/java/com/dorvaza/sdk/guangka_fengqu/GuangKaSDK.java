@@ -88,7 +88,7 @@ public class GuangKaSDK {
 
     private String mChannelKey = "";
     private String currSdkName = "";
-    private PoolLoginInfo PoolLoginInfo = null;
+    private PoolLoginInfo loginInfo = null;
     private boolean isSwitch = false;
     private boolean isPop = false;
     private boolean isFirstcharge = false;
@@ -97,7 +97,7 @@ public class GuangKaSDK {
 
     private Map<Object, Object> map = new HashMap<Object, Object>();
 
-    private String[] permissionss = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
+    private String[] requiredPermissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_PHONE_STATE};
 
     private static int REQUEST_CODE_WRITE_SETTINGS = 1020;
@@ -136,25 +136,25 @@ public class GuangKaSDK {
     private static final String POOL_REPORT_PLATFORM_FIREBASE = "pool_report_platform_firebase";
     private static final String POOL_REPORT_PLATFORM_FACEBOOK = "pool_report_platform_facebook";
 
-    private static String ADJUEST_ID = "adjust_id_";
+    private static String ADJUST_ID = "adjust_id_";
     private static String FIREBASE_ID = "firebase_id_";
     private static String FB_ID = "";
 
-    private Map<String, String> mAdjuestId = new HashMap<String, String>();
+    private Map<String, String> mAdjustId = new HashMap<String, String>();
     private Map<String, String> mFireBaseId = new HashMap<String, String>();
     private Map<String, String> mFBId = new HashMap<String, String>();
-    private Map<String, Object> adjuestEvent = new HashMap<String, Object>();
+    private Map<String, Object> adjustEvent = new HashMap<String, Object>();
     private Map<String, Object> firebaseEvent = new HashMap<String, Object>();
     private Map<String, Object> fbEvent = new HashMap<String, Object>();
 
     private void parseSDKParams(SDKParams params) {
-        int aid_len = ADJUEST_ID.length();
-        List<String> aid_keys = params.getLikeKeys(ADJUEST_ID);
+        int aid_len = ADJUST_ID.length();
+        List<String> aid_keys = params.getLikeKeys(ADJUST_ID);
         if (aid_keys.size() > 0) {
             for (String key : aid_keys) {
-                mAdjuestId.put(ADJUEST_ID + key.substring(aid_len), params.getString(key).trim());
+                mAdjustId.put(ADJUST_ID + key.substring(aid_len), params.getString(key).trim());
             }
-            Log("mAdjuestId===" + mAdjuestId.toString());
+            Log("mAdjuestId===" + mAdjustId.toString());
         }
 
         int firid_len = FIREBASE_ID.length();
@@ -180,9 +180,9 @@ public class GuangKaSDK {
         PoolSdkLog.setIsShowLog(true);
         context = U8SDK.getInstance().getContext();
         parseSDKParams(U8SDK.getInstance().getSDKParams());
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Log("Android 23以上");
-            toRequetPermission(permissionss);
+            toRequestPermission(requiredPermissions);
         } else {
             Log("Android 23以下");
             initPool();
@@ -283,19 +283,19 @@ public class GuangKaSDK {
                 if (grantResults.length > 0) {
                     GuangKaSDK.this.Log("grantResults[0]===" + grantResults[0]);
                 }
-                if (hasPermission(context, permissionss[0])) {
+                if (hasPermission(context, requiredPermissions[0])) {
                     submitDotEvent("storage_permission");
                     GuangKaSDK.this.Log("");
                 }
 
-                GuangKaSDK.this.Log("hasPermission(context,permissionss[0])===" + hasPermission(context, permissionss[0]));
-                GuangKaSDK.this.Log("hasPermission(context,permissionss[1])===" + hasPermission(context, permissionss[1]));
-                if (hasPermission(context, permissionss[0]) && hasPermission(context, permissionss[1])) {
+                GuangKaSDK.this.Log("hasPermission(context,permissionss[0])===" + hasPermission(context, requiredPermissions[0]));
+                GuangKaSDK.this.Log("hasPermission(context,permissionss[1])===" + hasPermission(context, requiredPermissions[1]));
+                if (hasPermission(context, requiredPermissions[0]) && hasPermission(context, requiredPermissions[1])) {
                     if (!bSdkInited) {
                         GuangKaSDK.this.Log("有需要的权限，直接初始化");
                         initPool();
                     }
-                } else if (!hasPermission(context, permissionss[0]) || !hasPermission(context, permissionss[1])) {
+                } else if (!hasPermission(context, requiredPermissions[0]) || !hasPermission(context, requiredPermissions[1])) {
                     GuangKaSDK.this.Log("需要的权限没有给齐全");
                     U8SDK.getInstance().onResult(2, "__init fail");
                 }
@@ -436,7 +436,7 @@ public class GuangKaSDK {
 
     private void LoginSwitch(PoolLoginInfo poolLoginInfo) {
         final SDKParams sdkParams = U8SDK.getInstance().getSDKParams();
-        String religion = sdkParams.getString("switch_sign_key", "");
+        String signKey = sdkParams.getString("switch_sign_key", "");
         try {
             String serverUrl = sdkParams.getString("switch_url", "https://login.example:8004/log/change_channel_key");
             JSONObject obj = new JSONObject();
@@ -446,8 +446,8 @@ public class GuangKaSDK {
             }
             obj.put("account", calcAccount);
             obj.put("channel_id", mChannelKey);
-            obj.put(religion, poolLoginInfo.getTimestamp());
-            obj.put("sign", GameUtil.SwitchSign(calcAccount, mChannelKey, poolLoginInfo.getTimestamp(), religion));
+            obj.put(signKey, poolLoginInfo.getTimestamp());
+            obj.put("sign", GameUtil.SwitchSign(calcAccount, mChannelKey, poolLoginInfo.getTimestamp(), signKey));
             String msg = GameUtil.Encrypt(obj.toString(), sdkParams.getString("switch_encrypt_key", ""));
 
             Map<String, String> param = new HashMap<>();
@@ -542,7 +542,7 @@ public class GuangKaSDK {
             Log("isPop==" + isPop);
             if (isSwitch && !isPop) {
                 Log("");
-                OnLoginCall(PoolLoginInfo, false);
+                OnLoginCall(loginInfo, false);
             } else {
                 PoolSdkLog.logInfo("PoolSdk call login");
                 try {
@@ -551,7 +551,7 @@ public class GuangKaSDK {
                     PoolSdkHelper.login("PoolSdk PoolLoginListener", new PoolLoginListener() {
                         @Override
                         public void onLoginSuccess(final PoolLoginInfo poolLoginInfo) {
-                            PoolLoginInfo = poolLoginInfo;
+                            loginInfo = poolLoginInfo;
                             openId = poolLoginInfo.getOpenID();
                             if (isLogined) {
                                 boolean isnewOpenId = true;
@@ -619,7 +619,7 @@ public class GuangKaSDK {
             });
         } else {
             AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-            int ic_dialog_alert_id = getRedIdByName("ic_dialog_alert", "drawable");
+            int ic_dialog_alert_id = getResIdByName("ic_dialog_alert", "drawable");
             dialog.setIcon(ic_dialog_alert_id);
             dialog.setTitle("");
             dialog.setMessage("是否退出游戏?");
@@ -661,7 +661,7 @@ public class GuangKaSDK {
 
         PoolSdkHelper.pay(poolPayInfo, new PoolPayListener() {
             @Override
-            public void onPaySuccess(String paramCustom) {
+            public void onPaySuccess(String custom) {
                 U8SDK.getInstance().onResult(10, "pool sdk pay success.");
                 boolean firstcharge = settings.getBoolean(FIRST_CHARGE, true);
 
@@ -677,8 +677,8 @@ public class GuangKaSDK {
             }
 
             @Override
-            public void onPayFailed(String paramCustom, String errorMsg) {
-                System.out.println("" + paramCustom + "; errorMsg = " + errorMsg);
+            public void onPayFailed(String custom, String errorMsg) {
+                System.out.println("" + custom + "; errorMsg = " + errorMsg);
                 U8SDK.getInstance().onResult(11, "pool sdk pay failed.");
             }
         });
@@ -735,7 +735,7 @@ public class GuangKaSDK {
      * @param resType  资源类型
      * @return id
      */
-    private int getRedIdByName(String resName, String resType) {
+    private int getResIdByName(String resName, String resType) {
         return context.getResources().getIdentifier(resName, resType, context.getPackageName());
     }
 
@@ -791,8 +791,8 @@ public class GuangKaSDK {
 
             submitDotEvent("enter_game");
 
-            String login_time = "yyyy-MM-dd";
-            SimpleDateFormat sdf = new SimpleDateFormat(login_time);
+            String datePattern = "yyyy-MM-dd";
+            SimpleDateFormat sdf = new SimpleDateFormat(datePattern);
             String loginDate = sdf.format((new Date(System.currentTimeMillis())));
             Log("loginDate==" + loginDate);
             String lastTime = settings.getString(LOGIN_TIME, loginDate);
@@ -1016,12 +1016,12 @@ public class GuangKaSDK {
         PoolSdkLog.logInfo(msg);
     }
 
-    private void toRequetPermission(String[] strings) {
+    private void toRequestPermission(String[] permissions) {
         Log("==toRequetPermission2==111");
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             try {
                 Log("==toRequetPermission2==222");
-                context.requestPermissions(strings, 1);
+                context.requestPermissions(permissions, 1);
                 Log("==toRequetPermission2==333");
             } catch (Exception e) {
                 Log("");
@@ -1057,7 +1057,7 @@ public class GuangKaSDK {
 
     private void submitDotEvent(String eventName) {
         Log("eventName====" + eventName);
-        String adEventName = mAdjuestId.get(ADJUEST_ID + eventName);
+        String adEventName = mAdjustId.get(ADJUST_ID + eventName);
         String firEventName = mFireBaseId.get(FIREBASE_ID + eventName);
         String fbEventName = mFBId.get("" + eventName);//不加fb_前缀，直接取以eventName为key的mFBId的v
 
@@ -1065,19 +1065,19 @@ public class GuangKaSDK {
         Log("firEventName===" + firEventName);
         Log("fbEventName===" + fbEventName);
 
-        adjuestEvent.put("eventKey", adEventName);
+        adjustEvent.put("eventKey", adEventName);
         firebaseEvent.put("eventKey", firEventName);
         fbEvent.put("eventKey", fbEventName);
 
-        Log("adjuestEvent===" + adjuestEvent);
+        Log("adjuestEvent===" + adjustEvent);
         Log("firebaseEvent===" + firebaseEvent);
         Log("fbEvent===" + fbEvent);
 
-        PoolSdkHelper.trackEvent(context, POOL_REPORT_PLATFORM_ADJUST, adjuestEvent);
+        PoolSdkHelper.trackEvent(context, POOL_REPORT_PLATFORM_ADJUST, adjustEvent);
         PoolSdkHelper.trackEvent(context, POOL_REPORT_PLATFORM_FIREBASE, firebaseEvent);
         PoolSdkHelper.trackEvent(context, POOL_REPORT_PLATFORM_FACEBOOK, fbEvent);
 
-        adjuestEvent.clear();
+        adjustEvent.clear();
         firebaseEvent.clear();
         fbEvent.clear();
     }
@@ -1104,8 +1104,8 @@ public class GuangKaSDK {
 
         PoolSdkHelper.submitRoleData(poolRoleInfo, new PoolRoleListener() {
             @Override
-            public void onRoleDataSuccess(String paramCustom) {
-                System.out.println("提交角色数据成功  = " + paramCustom);
+            public void onRoleDataSuccess(String custom) {
+                System.out.println("提交角色数据成功  = " + custom);
             }
         });
     }
@@ -1146,10 +1146,10 @@ public class GuangKaSDK {
         return day;
     }
 
-    private boolean isSubmit(int totalTime, int[] timeId) {
+    private boolean isSubmit(int value, int[] thresholds) {
 
-        for (int i = 0; i < timeId.length; i++) {
-            if (timeId[i] == totalTime) {
+        for (int i = 0; i < thresholds.length; i++) {
+            if (thresholds[i] == value) {
                 Log("");
                 return true;
             }
@@ -1182,15 +1182,15 @@ public class GuangKaSDK {
 
     private String getExtraData(String data, String name) {
         JSONObject jsonData;
-        String jsonDay = "";
+        String value = "";
         try {
             jsonData = new JSONObject(data);
-            jsonDay = jsonData.getString(name);
+            value = jsonData.getString(name);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return jsonDay;
+        return value;
     }
 
 

@@ -25,8 +25,8 @@ public class GuangKaUser extends U8UserAdapter {
 	}
 
 	@Override
-	public void setupWithParams(String str) {
-		GuangKaSDK.getInstance().setupWithParams(str);
+	public void setupWithParams(String params) {
+		GuangKaSDK.getInstance().setupWithParams(params);
 	}
 
 	@Override

@@ -14,8 +14,8 @@ public class HttpHelper
     }
     public static void PostSync(String url,
                                 Map<String, String> param,
-                                HttpResult.IHttpResponse reponseBack) {
+                                HttpResult.IHttpResponse responseBack) {
         HttpEntity entity = new HttpEntity();
-        entity.PostSync(url, param, reponseBack);
+        entity.PostSync(url, param, responseBack);
     }
 }

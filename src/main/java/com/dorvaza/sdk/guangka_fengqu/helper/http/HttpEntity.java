@@ -37,8 +37,7 @@ public class HttpEntity {
         RequestBody body = encodingBuilder.build();
         Log("build request,url:" + url + "  body:" + body.toString());
         if (isPost) {
-            Request request = new Request.Builder().url(url).post(body).build();
-            return request;
+            return new Request.Builder().url(url).post(body).build();
         }
         throw new UnsupportedOperationException("get method is not complete,do it");
     }
