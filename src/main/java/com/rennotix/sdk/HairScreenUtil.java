@@ -92,34 +92,34 @@ public class HairScreenUtil {
                 } else {
                     List<Rect> rects = cutout.getBoundingRects();
 
-                    int notchRight = 0, notchLeft = 0, notchTop = 0, notBottom = 0, notchWidth = 0, notchHeight = 0;
+                    int notchRight = 0, notchLeft = 0, notchTop = 0, notchBottom = 0, notchWidth = 0, notchHeight = 0;
                     // Only the last rect's edges remain after the loop. With a single cutout, that
                     // rect is the notch.
                     for (Rect rect : rects) {
                         notchRight = rect.right;
                         notchLeft = rect.left;
                         notchTop = rect.top;
-                        notBottom = rect.bottom;
+                        notchBottom = rect.bottom;
                         notchWidth = notchRight - notchLeft;
-                        notchHeight = notBottom - notchTop;
+                        notchHeight = notchBottom - notchTop;
                     }
                     System.out.println("notchRight==" + notchRight
                             + ", notchLeft==" + notchLeft
                             + ", notchTop==" + notchTop
-                            + ", notchBottom==" + notBottom
+                            + ", notchBottom==" + notchBottom
                             + ", notchWidth==" + notchWidth
                             + ", notchHeight==" + notchHeight);
 
                     // Distances from the rect's bottom and top edges to the bottom of the real
                     // display. Example: a height of 2340 with rect top 0 and bottom 80 gives left
                     // 2260 and right 2340.
-                    int Point_y = DeviceTools.getScreenRealSize(context).y;
-                    int left = Point_y - notBottom;
-                    int right = Point_y - notchTop;
+                    int realHeight = DeviceTools.getScreenRealSize(context).y;
+                    int left = realHeight - notchBottom;
+                    int right = realHeight - notchTop;
 
                     System.out.println("屏幕分辨率===" + DeviceTools.getScreenRealSize(context));
 
-                    System.out.println("Point_y===" + Point_y);
+                    System.out.println("Point_y===" + realHeight);
                     System.out.println("left===" + left);
                     System.out.println("right===" + right);
 
@@ -142,7 +142,7 @@ public class HairScreenUtil {
                     Log.i("onApplyWindowInsets:", "挖孔屏 notchRight==" + notchRight
                             + ", notchLeft==" + notchLeft
                             + ", notchTop==" + notchTop
-                            + ", notBottom==" + notBottom
+                            + ", notBottom==" + notchBottom
                     );
                 }
             }
@@ -314,11 +314,11 @@ public class HairScreenUtil {
      */
     public static boolean hasNotchAtOnePlus(Activity activity) {
         boolean bNotch = false;
-        String s;
+        String model;
         try {
             // Models are matched by substring, so any model name containing one of these strings
             // counts.
-            if (((s = Build.MODEL).contains("ONEPLUS A6000")) || s.contains("ONEPLUS A6010") || s.contains("GM1900")) {
+            if (((model = Build.MODEL).contains("ONEPLUS A6000")) || model.contains("ONEPLUS A6010") || model.contains("GM1900")) {
                 Log.i("isHairScreen", "一加刘海屏判断");
                 bNotch = isShowScerrn(activity);
             }
@@ -332,13 +332,13 @@ public class HairScreenUtil {
      */
     public static boolean hasNotchAtLen(Activity activity) {
         //联想刘海屏幕判断
-        int hasPropConfig = 0;
+        int resId = 0;
         boolean result = false;
         try {
             // getIdentifier returns 0 when the resource does not exist, hence the > 0 check.
-            hasPropConfig = activity.getResources().getIdentifier("config_screen_has_notch", "bool", "android");
-            if (hasPropConfig > 0) {
-                result = activity.getResources().getBoolean(hasPropConfig);
+            resId = activity.getResources().getIdentifier("config_screen_has_notch", "bool", "android");
+            if (resId > 0) {
+                result = activity.getResources().getBoolean(resId);
                 if (result) {
                     Log.i("isHairScreen", "联想刘海屏判断");
                     result = isShowScerrn(activity);
@@ -425,12 +425,12 @@ public class HairScreenUtil {
         boolean isShowHair = true;
         int realSize = pReal.x > pReal.y ? pReal.x : pReal.y;
         int shotSize = pShot.x > pShot.y ? pShot.x : pShot.y;
-        int statusBarHeigth = DeviceTools.getStatusBarHeight(activity);
+        int statusBarHeight = DeviceTools.getStatusBarHeight(activity);
         int off = realSize - shotSize;
         Log.i("hasNotch:", "off:" + off);
-        Log.i("hasNotch:", "statusBarHeigth:" + statusBarHeigth);
+        Log.i("hasNotch:", "statusBarHeigth:" + statusBarHeight);
         // One pixel of tolerance on either side of the status bar height.
-        if ((off == statusBarHeigth) || (off == statusBarHeigth + 1) || (off == statusBarHeigth - 1)) {
+        if ((off == statusBarHeight) || (off == statusBarHeight + 1) || (off == statusBarHeight - 1)) {
             isShowHair = false;
             Log.i("hasNotchAtHuawei:", "隐藏了刘海显示");
         }
@@ -446,9 +446,9 @@ public class HairScreenUtil {
         boolean isShowHair = true;
         int realSize = pReal.x > pReal.y ? pReal.x : pReal.y;
         int shotSize = pShot.x > pShot.y ? pShot.x : pShot.y;
-        int statusBarHeigth = DeviceTools.getStatusBarHeight(activity);
+        int statusBarHeight = DeviceTools.getStatusBarHeight(activity);
         int off = realSize - shotSize;
-        if ((off == statusBarHeigth) || (off == statusBarHeigth + 1) || (off == statusBarHeigth - 1)) {
+        if ((off == statusBarHeight) || (off == statusBarHeight + 1) || (off == statusBarHeight - 1)) {
             isShowHair = false;
             Log.i("hasNotchAtHuawei:", "隐藏了刘海显示");
         }

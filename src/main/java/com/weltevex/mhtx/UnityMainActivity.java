@@ -41,10 +41,10 @@ public class UnityMainActivity extends U8UnityContext {
      * 视图的透明度
      */
     protected void hideNavigationBar() {
-        Window _window = getWindow();
-        _window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        _window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-        WindowManager.LayoutParams params = _window.getAttributes();
+        Window window = getWindow();
+        window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+        WindowManager.LayoutParams params = window.getAttributes();
 
         params.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -52,7 +52,7 @@ public class UnityMainActivity extends U8UnityContext {
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_FULLSCREEN // hide status bar
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
-        _window.setAttributes(params);
+        window.setAttributes(params);
     }
 
     /**
@@ -145,7 +145,6 @@ public class UnityMainActivity extends U8UnityContext {
             Log.v("unity", "read " + fileName + " failed: " + e.getMessage());
             return null;
         }
-        byte[] data = outStream.toByteArray();
-        return data;
+        return outStream.toByteArray();
     }
 }

@@ -124,7 +124,7 @@ public class UnityPlayerActivity extends FragmentActivity {
     //重新设置unity屏幕
     public void setLayoutParams()
     {
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             int shotWidth = DeviceTools.getScreenShotSize(this).x;
             if(shotWidth == 0)
@@ -140,7 +140,7 @@ public class UnityPlayerActivity extends FragmentActivity {
     //游戏开始保存屏幕信息
     public void saveWidthHeight()
     {
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             Display display = getWindowManager().getDefaultDisplay();
             DisplayMetrics dm = new DisplayMetrics();
