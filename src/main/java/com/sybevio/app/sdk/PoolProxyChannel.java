@@ -66,7 +66,7 @@ public class PoolProxyChannel
   
   public void getChannelParams() {}
   
-  public boolean hasChannelCenter(Activity paramActivity)
+  public boolean hasChannelCenter(Activity activity)
   {
     return false;
   }
@@ -91,16 +91,16 @@ public class PoolProxyChannel
     WanGame.getInstance().onActivityResult(requestCode, resultCode, data);
   }
   
-  public void onConfigurationChanged(Configuration paramConfiguration) {}
+  public void onConfigurationChanged(Configuration configuration) {}
   
-  public void onCreate(Activity paramActivity)
+  public void onCreate(Activity activity)
   {
-    mContext = paramActivity;
+    mContext = activity;
     // Marked as initialized before WanGame reports the init result. The result then comes back as
     // 11 for success or -11 with the message for failure.
     PoolSdkHelper.hasInit = true;
-    WanGame.getInstance().onCreate(paramActivity);
-    WanGame.getInstance().init(paramActivity, new InitCallback()
+    WanGame.getInstance().onCreate(activity);
+    WanGame.getInstance().init(activity, new InitCallback()
     {
       public void onError(String msg)
       {
@@ -137,45 +137,45 @@ public class PoolProxyChannel
     });
   }
   
-  public void onDestroy(Activity paramActivity)
+  public void onDestroy(Activity activity)
   {
-    WanGame.getInstance().onDestroy(paramActivity);
+    WanGame.getInstance().onDestroy(activity);
   }
   
-  public void onNewIntent(Activity paramActivity, Intent paramIntent) {}
+  public void onNewIntent(Activity activity, Intent intent) {}
   
-  public void onPause(Activity paramActivity)
+  public void onPause(Activity activity)
   {
-    WanGame.getInstance().onPause(paramActivity);
+    WanGame.getInstance().onPause(activity);
   }
   
-  public void onRestart(Activity paramActivity)
+  public void onRestart(Activity activity)
   {
-    WanGame.getInstance().onRestart(paramActivity);
+    WanGame.getInstance().onRestart(activity);
   }
   
-  public void onResume(Activity paramActivity)
+  public void onResume(Activity activity)
   {
-    WanGame.getInstance().onResume(paramActivity);
+    WanGame.getInstance().onResume(activity);
   }
   
-  public void onStart(Activity paramActivity)
+  public void onStart(Activity activity)
   {
-    WanGame.getInstance().onStart(paramActivity);
+    WanGame.getInstance().onStart(activity);
   }
   
-  public void onStop(Activity paramActivity)
+  public void onStop(Activity activity)
   {
-    WanGame.getInstance().onStop(paramActivity);
+    WanGame.getInstance().onStop(activity);
   }
   
-  public void openChannelCenter(Activity paramActivity) {}
+  public void openChannelCenter(Activity activity) {}
   
-  public void login(Activity paramActivity, String paramCustom)
+  public void login(Activity activity, String custom)
   {
     // Kept so loginCheck can attach it to the login info once the channel login succeeds.
-    loginCustomString = paramCustom;
-    WanGame.getInstance().login(paramActivity);
+    loginCustomString = custom;
+    WanGame.getInstance().login(activity);
   }
   
   private void loginCheck(UserInfo userInfo)
@@ -229,15 +229,15 @@ public class PoolProxyChannel
     return null;
   }
   
-  public void pay(final Activity paramActivity, final PoolPayInfo poolPayInfo)
+  public void pay(final Activity activity, final PoolPayInfo poolPayInfo)
   {
-    PoolPayCreateOrder localPoolPayCreateOrder = new PoolPayCreateOrder(poolPayInfo, sdkUserId, createPayCreateOrderUrl());
-    localPoolPayCreateOrder.createOrder(paramActivity, new PoolPayOrderListener()
+    PoolPayCreateOrder payCreateOrder = new PoolPayCreateOrder(poolPayInfo, sdkUserId, createPayCreateOrderUrl());
+    payCreateOrder.createOrder(activity, new PoolPayOrderListener()
     {
       public void onCreateOrderFailed(String errorMsg)
       {
-        if (payListenter != null) {
-          payListenter.onPayFailed(poolPayInfo.getCustom(), errorMsg);
+        if (payListener != null) {
+          payListener.onPayFailed(poolPayInfo.getCustom(), errorMsg);
         }
       }
       
@@ -269,25 +269,25 @@ public class PoolProxyChannel
         payInfo.setProductName(poolPayInfo.getProductName());
         payInfo.setDesc(poolPayInfo.getProductDesc());
         payInfo.setRoleInfo(roleInfo);
-        WanGame.getInstance().pay(paramActivity, payInfo, new PayCallback()
+        WanGame.getInstance().pay(activity, payInfo, new PayCallback()
         {
           public void onError(String msg)
           {
             PoolSdkLog.logInfo("支付失败=" + msg);
-            payListenter.onPayFailed(poolPayInfo.getCustom(), msg);
+            payListener.onPayFailed(poolPayInfo.getCustom(), msg);
           }
           
           public void onSuccess()
           {
             PoolSdkLog.logInfo("支付成功");
-            payListenter.onPaySuccess(poolPayInfo.getCustom());
+            payListener.onPaySuccess(poolPayInfo.getCustom());
           }
         });
       }
     });
   }
   
-  public void submitRoleData(Activity paramActivity, PoolRoleInfo poolRoleInfo)
+  public void submitRoleData(Activity activity, PoolRoleInfo poolRoleInfo)
   {
     //1.进入游戏 2.创建角色 3.角色升级
     mPoolRoleInfo = poolRoleInfo;
@@ -313,14 +313,14 @@ public class PoolProxyChannel
     roleInfo.setVip(poolRoleInfo.getVipLevel());
     roleInfo.setZoneId(poolRoleInfo.getServerID());
     roleInfo.setZoneName(poolRoleInfo.getServerName());
-    WanGame.getInstance().setRoleInfo(paramActivity, submitType, roleInfo);
+    WanGame.getInstance().setRoleInfo(activity, submitType, roleInfo);
   }
   
-  public void showExitDialog(Activity paramActivity)
+  public void showExitDialog(Activity activity)
   {
     // Only a confirmed exit is reported, as 1. The channel shows its own exit flow, which matches
     // hasExitDialog returning true.
-    WanGame.getInstance().exit(paramActivity, new ExitCallback()
+    WanGame.getInstance().exit(activity, new ExitCallback()
     {
       public void onSuccess()
       {
@@ -346,18 +346,18 @@ public class PoolProxyChannel
     exitDialog.show();
   }
   
-  public void logout(Activity paramActivity)
+  public void logout(Activity activity)
   {
-    WanGame.getInstance().logout(paramActivity);
+    WanGame.getInstance().logout(activity);
   }
   
-  public void switchAccount(Activity paramActivity)
+  public void switchAccount(Activity activity)
   {
     Map<String,Object> map = new HashMap<>();
     // Account switching is not offered, as hasSwitchAccount shows. This sends a fixed Adjust event
     // key instead.
     map.put("eventKey","fxko37");
-    this.trackEvent(paramActivity, POOL_REPORT_PLATFORM_ADJUST, map);
+    this.trackEvent(activity, POOL_REPORT_PLATFORM_ADJUST, map);
   }
 
   public String showFaceBookFriendsView(Map<Object, Object> map) {

@@ -1,7 +1,7 @@
 package com.sybevio.app.sdk.framework;
 
 public interface PoolPayListener {
-    void onPaySuccess(String paramCustom);
+    void onPaySuccess(String custom);
 
-    void onPayFailed(String paramCustom, String errorMsg);
+    void onPayFailed(String custom, String errorMsg);
 }

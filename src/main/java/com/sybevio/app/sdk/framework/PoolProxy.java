@@ -16,7 +16,7 @@ public abstract class PoolProxy {
     protected PoolSDKCallBackListener callBackListener;
     protected PoolLoginListener loginListener;
     protected PoolLogoutListener logoutListener;
-    protected PoolPayListener payListenter;
+    protected PoolPayListener payListener;
     protected PoolExitDialogListener exitDialogListener;
     /** The custom string of the last login call. */
     protected String loginCustomString;

@@ -1,5 +1,5 @@
 package com.sybevio.app.sdk.framework;
 
 public interface PoolRoleListener {
-    void onRoleDataSuccess(String paramCustom);
+    void onRoleDataSuccess(String custom);
 }

@@ -41,12 +41,12 @@ public class PoolSdkHelper {
         channel().logoutListener = listener;
     }
 
-    public static void logout(Activity paramActivity) {
-        channel().logout(paramActivity);
+    public static void logout(Activity activity) {
+        channel().logout(activity);
     }
 
     public static void pay(PoolPayInfo poolPayInfo, PoolPayListener listener) {
-        channel().payListenter = listener;
+        channel().payListener = listener;
         channel().pay(activity, poolPayInfo);
     }
 
@@ -94,8 +94,8 @@ public class PoolSdkHelper {
         return channel().showFaceBookFriendsView(map);
     }
 
-    public static void switchAccount(Activity paramActivity) {
-        channel().switchAccount(paramActivity);
+    public static void switchAccount(Activity activity) {
+        channel().switchAccount(activity);
     }
 
     public static void openChannelCenter() {
