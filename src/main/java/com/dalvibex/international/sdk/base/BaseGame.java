@@ -279,8 +279,8 @@ public class BaseGame {
         LogUtil.i("***** cp appsflyer count *****");
         // The Bundle is converted to a Map because the AppsFlyer helper takes event values as a
         // Map.
-        Map<String, Object> evenValue = JsonUtils.bundleToMap(params);
-        AppsFlyHelper.eventCount(event, evenValue);
+        Map<String, Object> eventValue = JsonUtils.bundleToMap(params);
+        AppsFlyHelper.eventCount(event, eventValue);
     }
 
     /**
@@ -373,7 +373,7 @@ public class BaseGame {
         // 如果有启动页弹窗就直接弹窗
         if (showPermissionImg) {
             LogUtil.i("onCreate ask permission");
-            PermissionHelper.requestPermission(context, 2,
+            PermissionHelper.requestPermission(context, PermissionHelper.REQUEST_READ_PHONE_STATE,
                     Manifest.permission.READ_PHONE_STATE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
         } else {
@@ -388,7 +388,7 @@ public class BaseGame {
             // 第二次不弹权限直接弹
             else {
                 LogUtil.i("onCreate ask permission");
-                PermissionHelper.requestPermission(context, 2,
+                PermissionHelper.requestPermission(context, PermissionHelper.REQUEST_READ_PHONE_STATE,
                         Manifest.permission.READ_PHONE_STATE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }

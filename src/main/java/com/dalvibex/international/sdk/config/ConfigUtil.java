@@ -26,10 +26,10 @@ public class ConfigUtil
 
 	private ConfigUtil()
 	{
-		String configData = setConfigContent("WanConfig");
-		String configSdk = setConfigContent("SDKConfig");
-		String configAdjust = setConfigContent("WanAdJustConfig");
-		String configAppsFly = setConfigContent("WanAppsFlyConfig");
+		String configData = readConfigContent("WanConfig");
+		String configSdk = readConfigContent("SDKConfig");
+		String configAdjust = readConfigContent("WanAdJustConfig");
+		String configAppsFly = readConfigContent("WanAppsFlyConfig");
 		// Each parse has its own try block, so one bad or missing file does not stop the other
 		// three from loading.
 		try
@@ -77,7 +77,7 @@ public class ConfigUtil
 	/**
 	 * Reads an asset file; Base64 content is decoded when it decodes to a JSON object.
 	 */
-	private String setConfigContent(String configName)
+	private String readConfigContent(String configName)
 	{
 		// Returns null when the asset cannot be opened. Otherwise it returns the decoded text only
 		// when that text starts with "{" and ends with "}", and the raw text in every other case.
@@ -206,7 +206,7 @@ public class ConfigUtil
 	public String getSdkTag(){
 		return getSdkString("sdkTag");
 	}
-	public String getSdkVerSion(){
+	public String getSdkVersion(){
 		return getSdkString("sdkVersion");
 	}
 }

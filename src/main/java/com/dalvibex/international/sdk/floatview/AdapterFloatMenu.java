@@ -119,8 +119,8 @@ public class AdapterFloatMenu extends RecyclerView.Adapter<AdapterFloatMenu.View
 
         ViewHolder(View itemView) {
             super(itemView);
-            imgMenu = (ImageView) itemView.findViewById(ResourceUtil.getResId("wan_img_float_menu"));
-            imgMenuMsg = (ImageView) itemView.findViewById(ResourceUtil.getResId("wan_img_float_menu_msg"));
+            imgMenu = itemView.findViewById(ResourceUtil.getResId("wan_img_float_menu"));
+            imgMenuMsg = itemView.findViewById(ResourceUtil.getResId("wan_img_float_menu_msg"));
         }
     }
 

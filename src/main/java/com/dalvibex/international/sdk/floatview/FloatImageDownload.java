@@ -77,7 +77,7 @@ public class FloatImageDownload
                     conn.setRequestMethod("GET");
                     // A non-200 response, an IOException or an undecodable body is not cached, but
                     // still goes through finish() below, so onFinish is reached.
-                    if(conn.getResponseCode() == 200)
+                    if(conn.getResponseCode() == HttpURLConnection.HTTP_OK)
                     {
                         Bitmap bitmap = BitmapFactory.decodeStream(conn.getInputStream());
                         if (bitmap==null){

@@ -67,7 +67,7 @@ public class FloatManager {
         }
         menuView.add(logoView.getWidth(), logoView.baseLayoutParams.y, logoView.isLeft);
         menuView.windowManager.addView(menuView, menuView.layoutParams);
-        starTimer();
+        startTimer();
     }
 
     /**
@@ -91,7 +91,7 @@ public class FloatManager {
         }
     }
 
-    public static void starTimer() {
+    public static void startTimer() {
         stopTimer();
         if (logoView != null) {
             logoView.postDelayed(closeMenuRun, MENU_SHOW_TIME);

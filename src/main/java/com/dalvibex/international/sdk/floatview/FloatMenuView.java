@@ -39,7 +39,7 @@ public class FloatMenuView extends FloatBaseView implements View.OnClickListener
         // This is the same object as baseLayoutParams, so add() changes both.
         layoutParams = baseLayoutParams;
         initView();
-        setDate();
+        setData();
         // measure(0, 0) measures unconstrained before the view is attached. The resulting natural
         // width is used to place the menu against the right edge.
         getRootView().measure(0, 0);
@@ -48,9 +48,9 @@ public class FloatMenuView extends FloatBaseView implements View.OnClickListener
 
     private void initView() {
         View view = LayoutInflater.from(context).inflate(getLayoutId("wan_view_float_menu"), this);
-        imgMenuLeft = (ImageView) view.findViewById(getResId("wan_img_float_left"));
-        imgMenuRight = (ImageView) view.findViewById(getResId("wan_img_float_right"));
-        recyclerMenu = (RecyclerView) view.findViewById(getResId("wan_recycler_float_menu"));
+        imgMenuLeft = view.findViewById(getResId("wan_img_float_left"));
+        imgMenuRight = view.findViewById(getResId("wan_img_float_right"));
+        recyclerMenu = view.findViewById(getResId("wan_recycler_float_menu"));
 
         if (isShowClose) {
             ImageLoader.getInstance().loadImageView(imgMenuLeft, menuCloseLeft);
@@ -64,13 +64,12 @@ public class FloatMenuView extends FloatBaseView implements View.OnClickListener
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // State 1 is dragging and 0 is idle. The timer is stopped while the list is
-                // dragged and restarted when it settles to idle. State 2 (settling) changes
-                // nothing.
-                if (newState == 1) {
+                // The timer is stopped while the list is dragged and restarted when it settles
+                // to idle. Settling changes nothing.
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     FloatManager.stopTimer();
-                } else if (newState == 0) {
-                    FloatManager.starTimer();
+                } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    FloatManager.startTimer();
                 }
             }
 
@@ -88,7 +87,7 @@ public class FloatMenuView extends FloatBaseView implements View.OnClickListener
         FloatManager.removeMenuView();
     }
 
-    private void setDate() {
+    private void setData() {
 
         // The adapter is created once and later calls only refresh it.
         if (adapterFloatMenu == null) {
@@ -129,10 +128,10 @@ public class FloatMenuView extends FloatBaseView implements View.OnClickListener
             layoutParams.width = menuWidth;
         }
         // 当宽度超出屏幕，宽度为屏幕宽度
-        int maxWith = getScreenWidth()-x;
+        int maxWidth = getScreenWidth()-x;
         // WRAP_CONTENT is negative (-2), so this cap leaves it unchanged. Only a measured width
         // wider than the space left of x is reduced.
-        layoutParams.width = layoutParams.width > maxWith ? maxWith : layoutParams.width;
+        layoutParams.width = layoutParams.width > maxWidth ? maxWidth : layoutParams.width;
 
 
     }

@@ -141,7 +141,7 @@ public class WanRequestHelper {
         params.put("channel_key", SpUtil.getFqAppKey());
         params.put("token", SpUtil.getSdkToken());
         params.put("sdk_cache", SpUtil.getSdkCache());
-        params.put("sdk_version", ConfigUtil.instance().getSdkVerSion());
+        params.put("sdk_version", ConfigUtil.instance().getSdkVersion());
         params.put("brand", SpUtil.getPhoneBrand());
         params.put("model", SpUtil.getPhoneModel());
         params.put("os_api", SpUtil.getPhoneApi());
@@ -174,7 +174,7 @@ public class WanRequestHelper {
             OutputStream out = conn.getOutputStream();
             out.write(body.toString().getBytes("UTF-8"));
             out.close();
-            if (conn.getResponseCode() != 200) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new Exception("http " + conn.getResponseCode());
             }
             InputStream in = conn.getInputStream();

@@ -87,7 +87,7 @@ public class ImageLoader {
             conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(5000);
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 return BitmapFactory.decodeStream(conn.getInputStream());
             }
             LogUtil.e("can't load: " + url);

@@ -31,17 +31,17 @@ public class ExitImpl {
      * the dialog.
      */
     public void exit(Activity context, final ExitCallback exitCallback) {
-        AlertDialog.Builder b = new AlertDialog.Builder(context);
-        b.setTitle(context.getString(ResourceUtil.getResStr("wan_exit_title")));
-        b.setMessage(context.getString(ResourceUtil.getResStr("wan_exit_message")));
-        b.setNegativeButton(context.getString(ResourceUtil.getResStr("wan_exit_cancel")), null);
-        b.setPositiveButton(context.getString(ResourceUtil.getResStr("wan_exit_confirm")),
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(context.getString(ResourceUtil.getResStr("wan_exit_title")));
+        builder.setMessage(context.getString(ResourceUtil.getResStr("wan_exit_message")));
+        builder.setNegativeButton(context.getString(ResourceUtil.getResStr("wan_exit_cancel")), null);
+        builder.setPositiveButton(context.getString(ResourceUtil.getResStr("wan_exit_confirm")),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         exitCallback.onSuccess();
                     }
                 });
-        b.create().show();
+        builder.create().show();
     }
 }

@@ -154,18 +154,18 @@ public class InitImpl {
         String updateNotice = JsonUtils.getStringValue(json, "update_notice");
 
 
-        AlertDialog.Builder b = new AlertDialog.Builder(context);
-        b.setTitle(context.getString(ResourceUtil.getResStr("wan_tips_update")));
-        b.setMessage(updateNotice);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(context.getString(ResourceUtil.getResStr("wan_tips_update")));
+        builder.setMessage(updateNotice);
         if (isMustUpdate) {
-            b.setCancelable(false);
+            builder.setCancelable(false);
         } else {
-            b.setCancelable(true);
-            b.setNegativeButton(context.getString(ResourceUtil.getResStr("wan_tips_cancel")), null);
+            builder.setCancelable(true);
+            builder.setNegativeButton(context.getString(ResourceUtil.getResStr("wan_tips_cancel")), null);
         }
-        b.setPositiveButton(context.getString(ResourceUtil.getResStr("wan_tips_update")), null);
+        builder.setPositiveButton(context.getString(ResourceUtil.getResStr("wan_tips_update")), null);
 
-        final AlertDialog dialog = b.create();
+        final AlertDialog dialog = builder.create();
         dialog.show();
 
         Button button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
@@ -194,14 +194,14 @@ public class InitImpl {
         try {
             int gameVersion = AppUtils.getVersionCode();
 
-            List<String> vInfoL = Arrays.asList(info.split(";"));
+            List<String> versionRanges = Arrays.asList(info.split(";"));
 
-            for (String item : vInfoL) {
-                List<String> vL = Arrays.asList(item.split(","));
+            for (String item : versionRanges) {
+                List<String> range = Arrays.asList(item.split(","));
 
-                if (vL.size() == 2) {
-                    int conditionVersionA = Integer.valueOf(vL.get(0));
-                    int conditionVersionB = Integer.valueOf(vL.get(1));
+                if (range.size() == 2) {
+                    int conditionVersionA = Integer.valueOf(range.get(0));
+                    int conditionVersionB = Integer.valueOf(range.get(1));
 
                     int min = conditionVersionA < conditionVersionB ? conditionVersionA : conditionVersionB;
                     int max = conditionVersionA > conditionVersionB ? conditionVersionA : conditionVersionB;

@@ -114,7 +114,7 @@ public class LoginImpl {
     }
 
 
-    public void setTokenInVail() {
+    public void setTokenInvalid() {
         SpUtil.setSdkToken(null);
         logout();
     }

@@ -25,7 +25,7 @@ public class PermissionHelper {
         int targetSdkVersion = context.getApplicationInfo().targetSdkVersion;
         int phoneSdkVersion = Build.VERSION.SDK_INT;
 
-        if (targetSdkVersion < 23 || phoneSdkVersion < 23) {
+        if (targetSdkVersion < Build.VERSION_CODES.M || phoneSdkVersion < Build.VERSION_CODES.M) {
             //6.0版本以下无需适配
             return true;
         } else {

@@ -94,11 +94,11 @@ public abstract class WanSplashActivity extends Activity {
         layoutContent.setBackgroundColor(getBackgroundColor());
         imgSplash = new ImageView(context);
         imgSplash.setScaleType(ImageView.ScaleType.FIT_XY);
-        RelativeLayout.LayoutParams imgParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams imgParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutContent.addView(imgSplash, imgParams);
         //获取文件路径
         getSplashFiles();
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         setContentView(layoutContent, layoutParams);
         //加载图点击监听
         imgSplash.setEnabled(false);
@@ -213,15 +213,15 @@ public abstract class WanSplashActivity extends Activity {
             contentAnimation = new AnimationSet(false);
             contentAnimation.addAnimation(anim);
             contentAnimation.setAnimationListener(new Animation.AnimationListener() {
-                public void onAnimationEnd(Animation paramAnimation) {
+                public void onAnimationEnd(Animation animation) {
                     startLoad();
                 }
 
-                public void onAnimationRepeat(Animation paramAnimation) {
+                public void onAnimationRepeat(Animation animation) {
 
                 }
 
-                public void onAnimationStart(Animation paramAnimation) {
+                public void onAnimationStart(Animation animation) {
 
                 }
             });
@@ -247,12 +247,12 @@ public abstract class WanSplashActivity extends Activity {
      */
     private void requestPermission() {
         // If everything is already granted, the images continue without a dialog.
-        String[] allPermission = getDeniedPermission();
-        if (allPermission.length == 0) {
+        String[] deniedPermission = getDeniedPermission();
+        if (deniedPermission.length == 0) {
             LogUtil.e("got all permission");
             startLoad();
         } else {
-            PermissionHelper.requestPermission(context, REQUEST_CODE, allPermission);
+            PermissionHelper.requestPermission(context, REQUEST_CODE, deniedPermission);
         }
     }
 

@@ -63,7 +63,7 @@ public class WebActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId("wan_activity_web"));
-        fq_webView = (WebView) findViewById(getResId("fq_webView"));
+        fq_webView = findViewById(getResId("fq_webView"));
         fq_webView.getSettings().setJavaScriptEnabled(true);
         fq_webView.getSettings().setDomStorageEnabled(true);
         // Links open inside this view instead of a browser.
@@ -137,7 +137,7 @@ public class WebActivity extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    LoginImpl.getInstance().setTokenInVail();
+                    LoginImpl.getInstance().setTokenInvalid();
                     finish();
                 }
             });
@@ -194,8 +194,8 @@ public class WebActivity extends BaseActivity {
                 public void run() {
                     FacebookSdk.login(context, new FacebookLoginCallback() {
                         @Override
-                        public void onSuccess(String token, String nikeName) {
-                            callJsMethod("facebookLoginSuccess", token, nikeName);
+                        public void onSuccess(String token, String nickName) {
+                            callJsMethod("facebookLoginSuccess", token, nickName);
                         }
 
                         @Override

@@ -91,16 +91,16 @@ public class EventCountUtil {
     }
 
     /**
-     * The type is passed unchanged to all four helpers.
+     * The uid is passed unchanged to all four helpers.
      */
-    public static void registerSuccess(String type) {
-        AdjustHelper.registerSuccess(type);
-        FacebookSdk.registerSuccess(type);
-        AppsFlyHelper.registerSuccess(type);
-        FirebaseHelper.registerSuccess(type);
+    public static void registerSuccess(String uid) {
+        AdjustHelper.registerSuccess(uid);
+        FacebookSdk.registerSuccess(uid);
+        AppsFlyHelper.registerSuccess(uid);
+        FirebaseHelper.registerSuccess(uid);
     }
 
-    public static void paySuccess(String amount, String currency, String productId, String orderId) {
+    public static void paySuccess(String amount, String currency, String orderId, String payType) {
         // Keeps only digits and the decimal point. For example, "US$9.99" becomes "9.99", "9,99 €"
         // "9.99", and a null or empty amount becomes "0".
         amount = getPrice(amount);
@@ -109,12 +109,12 @@ public class EventCountUtil {
             LogUtil.e("后台返回金额为0，不统计");
             return;
         }
-        // Argument order differs between helpers. Facebook and Adjust take productId before
-        // currency, while AppsFlyer and Firebase take currency first. Adjust gets no orderId.
-        FacebookSdk.paySuccess(amount, productId, currency, orderId);
-        AdjustHelper.paySuccess(amount, productId, currency);
-        AppsFlyHelper.paySuccess(amount, currency, productId, orderId);
-        FirebaseHelper.paySuccess(amount, currency, productId, orderId);
+        // Argument order differs between helpers. Facebook and Adjust take orderId before
+        // currency, while AppsFlyer and Firebase take currency first. Adjust gets no payType.
+        FacebookSdk.paySuccess(amount, orderId, currency, payType);
+        AdjustHelper.paySuccess(amount, orderId, currency);
+        AppsFlyHelper.paySuccess(amount, currency, orderId, payType);
+        FirebaseHelper.paySuccess(amount, currency, orderId, payType);
     }
 
     /**
@@ -154,7 +154,7 @@ public class EventCountUtil {
         AdjustHelper.countEvent(adjustId);
         FacebookSdk.eventCount(openKey, bundle);
         FirebaseHelper.eventCount(openKey, bundle);
-        Map<String, Object> count = JsonUtils.bundleToMap(bundle);
-        AppsFlyHelper.eventCount(openKey, count);
+        Map<String, Object> eventValue = JsonUtils.bundleToMap(bundle);
+        AppsFlyHelper.eventCount(openKey, eventValue);
     }
 }

@@ -66,14 +66,14 @@ public class FileUtils {
     /**
      * 下载文件
      */
-    public static void download(String Url) {
+    public static void download(String url) {
         try {
             DownloadManager dManager = (DownloadManager) AppUtils.getContext().getSystemService(Context.DOWNLOAD_SERVICE);
-            Uri uri = Uri.parse(Url);
+            Uri uri = Uri.parse(url);
             DownloadManager.Request request = new DownloadManager.Request(uri);
             // The file name is epoch seconds plus the text after the last '/'. For example, a URL
             // ending in "/game.apk" at 1700000000 seconds gives "1700000000_game.apk".
-            String fileName = (System.currentTimeMillis() / 1000) + "_" + Url.substring(Url.lastIndexOf("/") + 1);
+            String fileName = (System.currentTimeMillis() / 1000) + "_" + url.substring(url.lastIndexOf("/") + 1);
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
                     fileName);
             request.setDescription(AppUtils.getContext().getString(ResourceUtil.getResStr("wan_tips_download")));
@@ -87,7 +87,7 @@ public class FileUtils {
             // 0 and the key "0" is stored.
             SpUtil.put(String.valueOf(downloadId), true);
         } catch (Exception e) {
-            LogUtil.i(new StringBuffer("download error: ").append(e.getMessage()).toString());
+            LogUtil.i("download error: " + e.getMessage());
             ToastUtil.showShort(AppUtils.getContext().getString(ResourceUtil.getResStr("wan_tips_download_error")));
         }
     }

@@ -22,7 +22,7 @@ public class LogUtil {
      */
     public static void showSdkInfo() {
         i("sdkTag: " + ConfigUtil.instance().getSdkTag());
-        i("sdkVersion: " + ConfigUtil.instance().getSdkVerSion());
+        i("sdkVersion: " + ConfigUtil.instance().getSdkVersion());
         i("sdkUrl: " + ConfigUtil.instance().getSdkBaseUrl());
     }
 }

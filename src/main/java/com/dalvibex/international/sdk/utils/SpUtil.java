@@ -40,7 +40,7 @@ public class SpUtil {
     private static final String LOGO_SHOW = TAG + "_show_ltd";
     private static final String ROLE_INFO = TAG + "_role_info";
     private static final String USER_ID = TAG + "_user_id";
-    private static final String FACEBOOK_NIKE_NAME = TAG + "_facebook_nike_name";
+    private static final String FACEBOOK_NICK_NAME = TAG + "_facebook_nike_name";
     private static final String PAY_OFFLINE_URL = TAG + "_pay_offline_url";
     private static final String FACEBOOK_FRIENDS_URL = TAG + "_facebook_friends_url";
 
@@ -55,8 +55,8 @@ public class SpUtil {
         put(FACEBOOK_FRIENDS_URL, url);
     }
 
-    public static void setFacebookNikeName(String newNike) {
-        put(FACEBOOK_NIKE_NAME, newNike);
+    public static void setFacebookNickName(String nickName) {
+        put(FACEBOOK_NICK_NAME, nickName);
     }
 
     public static void setRoleInfo(String roleInfo) {
@@ -251,8 +251,8 @@ public class SpUtil {
         return (String) get(FACEBOOK_FRIENDS_URL, "");
     }
 
-    public static String getFacebookNikeName() {
-        return (String) get(FACEBOOK_NIKE_NAME, "");
+    public static String getFacebookNickName() {
+        return (String) get(FACEBOOK_NICK_NAME, "");
     }
 
     private static String getFloatMenuMsgTime(String menuName) {

@@ -5,7 +5,7 @@ package com.dalvibex.international.sdk.othersdk.facebook;
  */
 public interface FacebookLoginCallback {
 
-    void onSuccess(String token, String nikeName);
+    void onSuccess(String token, String nickName);
 
     void onError(String msg);
 }

@@ -66,12 +66,12 @@ public class FacebookSdk {
             String id = AppUtils.getContext().getResources().getString(ResourceUtil.getResStr("facebook_app_id"));
             AppEventsLogger appEventsLogger = AppEventsLogger.newLogger(AppUtils.getContext(), id);
 
-            String facebookData = getPrice(price);
+            String amount = getPrice(price);
             String uid = LoginImpl.getInstance().getUid();
             // If the price has no digits, new BigDecimal throws. Currency.getInstance throws on a
             // code that is not ISO 4217. Either way the catch swallows it and no purchase is
             // logged.
-            LogUtil.i("facebook count: " + uid + " " + type + " " + orderId + " " + new BigDecimal(facebookData) + " " + Currency.getInstance(currency));
+            LogUtil.i("facebook count: " + uid + " " + type + " " + orderId + " " + new BigDecimal(amount) + " " + Currency.getInstance(currency));
 
             Bundle params = new Bundle();
             params.putString("order_id", orderId);
@@ -80,7 +80,7 @@ public class FacebookSdk {
             // Milliseconds since the epoch, as a string.
             params.putString("time", String.valueOf(System.currentTimeMillis()));
 
-            appEventsLogger.logPurchase(new BigDecimal(facebookData), Currency.getInstance(currency), params);
+            appEventsLogger.logPurchase(new BigDecimal(amount), Currency.getInstance(currency), params);
         } catch (Exception e) {
             e.getMessage();
         }
@@ -129,7 +129,7 @@ public class FacebookSdk {
             // It is removed from the caller's bundle first, so it is not sent twice. Any other
             // type stays in as a plain parameter.
             if (eventValue.containsKey("valueToSum") && (eventValue.get("valueToSum") instanceof Double)) {
-                Double value = (Double) eventValue.getDouble("valueToSum");
+                Double value = eventValue.getDouble("valueToSum");
                 eventValue.remove("valueToSum");
                 LogUtil.i("valueToSum: " + value);
                 AppEventsLogger.newLogger(AppUtils.getContext(), id).logEvent(token, value, eventValue);
@@ -188,11 +188,11 @@ public class FacebookSdk {
         }
 
         if (isLogin()) {
-            String nikeName = SpUtil.getFacebookNikeName();
-            if (!TextUtils.isEmpty(nikeName)) {
-                facebookCallback.onSuccess(AccessToken.getCurrentAccessToken().getToken(), nikeName);
+            String nickName = SpUtil.getFacebookNickName();
+            if (!TextUtils.isEmpty(nickName)) {
+                facebookCallback.onSuccess(AccessToken.getCurrentAccessToken().getToken(), nickName);
             } else {
-                getNikeName(facebookCallback);
+                getNickName(facebookCallback);
             }
         } else {
             // The login result comes back later through onActivityResult, so registering the
@@ -202,7 +202,7 @@ public class FacebookSdk {
             LoginManager.getInstance().registerCallback(getCallbackManager(), new FacebookCallback<LoginResult>() {
                 @Override
                 public void onSuccess(LoginResult loginResult) {
-                    getNikeName(facebookCallback);
+                    getNickName(facebookCallback);
                 }
 
                 @Override
@@ -222,21 +222,21 @@ public class FacebookSdk {
      * Reads the "name" field, or uses "" when the request returns no object. An empty name is
      * cached too, but login treats it as missing and fetches again.
      */
-    private static void getNikeName(final FacebookLoginCallback facebookCallback) {
+    private static void getNickName(final FacebookLoginCallback facebookCallback) {
 
         GraphRequest request = GraphRequest.newMeRequest(
                 AccessToken.getCurrentAccessToken(),
                 new GraphRequest.GraphJSONObjectCallback() {
                     @Override
                     public void onCompleted(JSONObject object, GraphResponse response) {
-                        String nike = "";
+                        String nickName = "";
                         if (object != null) {
-                            nike = object.optString("name");
+                            nickName = object.optString("name");
                         }
-                        SpUtil.setFacebookNikeName(nike);
+                        SpUtil.setFacebookNickName(nickName);
 
                         // Success is reported even when the name could not be read.
-                        facebookCallback.onSuccess(AccessToken.getCurrentAccessToken().getToken(), nike);
+                        facebookCallback.onSuccess(AccessToken.getCurrentAccessToken().getToken(), nickName);
                     }
                 });
 

@@ -109,10 +109,10 @@ public class GoogleLoginHelper {
     }
 
 
-    private static void loginFailed(String str) {
+    private static void loginFailed(String msg) {
         if (googleLoginCallback != null) {
-            LogUtil.i("google login error: " + str);
-            googleLoginCallback.onError(str);
+            LogUtil.i("google login error: " + msg);
+            googleLoginCallback.onError(msg);
         }
     }
 
