@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.util.Properties;
 
-/** Jobs 3 (login, forced re-login, offline) and 5 (a switch-account channel's forced account, else its own). */
+/** Login (forced re-login, offline) and a switch-account channel's forced account, else its own. */
 @RunWith(RobolectricTestRunner.class)
 public class U8LoginTest {
 

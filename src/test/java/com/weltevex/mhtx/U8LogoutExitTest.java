@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Jobs 9 (logout, switchLogin and a logout the SDK makes itself: Unity hears each) and 10 (back key, exit).
+ * Logout, switchLogin and a logout the SDK makes itself (Unity hears each); back key and exit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class U8LogoutExitTest {

@@ -21,7 +21,7 @@ import java.util.TimerTask;
 
 import gameserver.WanRoutes;
 
-/** Jobs 6 (role data: uploads, dot events, online time) and 7 (pay, unpaid and paid). */
+/** Role data (uploads, dot events, online time) and pay (unpaid and paid). */
 @RunWith(RobolectricTestRunner.class)
 public class U8RolePayTest {
 

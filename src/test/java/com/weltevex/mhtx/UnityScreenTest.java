@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Jobs 17 (notch, Unity view size) and 18 (battery level, assets). */
+/** Notch and Unity view size; battery level and assets. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityScreenTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 2 (start from the launcher, plug-ins, init after the permission answer) and 19 (lifecycle, rotation). */
+/** Start from the launcher, plug-ins, init after the permission answer; lifecycle and rotation. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityStartTest {
 

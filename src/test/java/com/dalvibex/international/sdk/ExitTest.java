@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 10, the Wan part: WanGame.exit asks first. */
+/** Exit, the Wan part: WanGame.exit asks first. */
 public class ExitTest extends PayTestBase {
 
     private AlertDialog exitDialog() {

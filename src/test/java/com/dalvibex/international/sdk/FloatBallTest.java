@@ -33,7 +33,7 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Job 13, the float ball after a login that asks for it; then its placement and timer rules. */
+/** The float ball after a login that asks for it; then its placement and timer rules. */
 public class FloatBallTest extends WebTestBase {
 
     private static void shows(String url) {

@@ -17,7 +17,7 @@ import java.util.Collections;
 
 import gameserver.WanRoutes;
 
-/** Job 8: unconsumed purchases are checked and consumed after login and on restart. */
+/** Order check: unconsumed purchases are checked and consumed after login and on restart. */
 public class PayOrderCheckTest extends PayTestBase {
 
     @Test

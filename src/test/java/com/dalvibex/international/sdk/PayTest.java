@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import gameserver.WanRoutes;
 
-/** Job 7, the Wan part: WanGame.pay by store type. */
+/** Pay, the Wan part: WanGame.pay by store type. */
 public class PayTest extends PayTestBase {
 
     private void pay(String productId) {

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import gameserver.WanRoutes;
 
-/** Job 6, the Wan part: WanGame.setRoleInfo. */
+/** Role data, the Wan part: WanGame.setRoleInfo. */
 public class RoleTest extends PayTestBase {
 
     @Test

@@ -77,7 +77,7 @@ public class WanBaseTest implements InitCallback, UserIconCallback {
         AndroidInstall.grantNormalPermissions();
     }
 
-    /** Job 1: the start sets up the SDKs its tag switches on, counts open_app; the tags' switches. */
+    /** The start sets up the SDKs its tag switches on, counts open_app; the tags' switches. */
     @Test
     public void appStart() throws Exception {
         assertEquals("1011", switches());
@@ -99,7 +99,7 @@ public class WanBaseTest implements InitCallback, UserIconCallback {
         field(SdkManager.class, "appsFlyUseable").set(null, false);
     }
 
-    /** Job 2: onCreate asks the permissions; init keeps the server's answer. */
+    /** onCreate asks the permissions; init keeps the server's answer. */
     @Test
     public void init() throws Exception {
         WanRoutes.SETTINGS.put("store_type", "2");
@@ -130,7 +130,7 @@ public class WanBaseTest implements InitCallback, UserIconCallback {
         field(BaseApplication.class, "context").set(null, RuntimeEnvironment.getApplication());
         assertEquals("77 wdSdk", config.getChannelId() + " " + config.getSdkTag());
 
-        // Job 2: a package config without the channel id ends init before the server is asked.
+        // A package config without the channel id ends init before the server is asked.
         field(MetaConfig.class, "json").set(MetaConfig.instance(), new JSONObject().put("appKey", "k").put("packageId", "1001"));
         init(activity());
         field(MetaConfig.class, "json").set(MetaConfig.instance(), null);
@@ -139,7 +139,7 @@ public class WanBaseTest implements InitCallback, UserIconCallback {
         assertEquals("[meta-data parameter configuration error, success 1001_2001_" + SpUtil.getPhoneRandomId() + "]", results.toString());
     }
 
-    /** Job 12: counts reach their SDKs; paySuccess skips "0"; the price filter reads "US$1,299.50" and "9,99 €". */
+    /** Counts reach their SDKs; paySuccess skips "0"; the price filter reads "US$1,299.50" and "9,99 €". */
     @Test
     public void counts() throws Exception {
         AppsFlyerLib.getInstance().setDebugLog(true);
@@ -156,14 +156,14 @@ public class WanBaseTest implements InitCallback, UserIconCallback {
         await(() -> ShadowLog.getLogs().toString().contains("sendTrackingWithEvent: af_level"));
 
         FirebaseAnalytics.clearLoggedEvents();
-        EventCountUtil.paySuccess("0", "USD", "mhtx_gem_60", "order0");
-        EventCountUtil.paySuccess("US$1,299.50", "USD", "mhtx_pack_a", "order1");
-        EventCountUtil.paySuccess("9,99 €", "EUR", "mhtx_gem_60", "order2");
+        EventCountUtil.paySuccess("0", "USD", "order0", "google");
+        EventCountUtil.paySuccess("US$1,299.50", "USD", "order1", "google");
+        EventCountUtil.paySuccess("9,99 €", "EUR", "order2", "google");
         assertEquals(1299.5, FirebaseAnalytics.getLoggedEvents().get(0).second.getDouble(FirebaseAnalytics.Param.VALUE), 0.001);
         assertEquals(9.99, FirebaseAnalytics.getLoggedEvents().get(1).second.getDouble(FirebaseAnalytics.Param.VALUE), 0.001);
     }
 
-    /** Jobs 15 and 14: Naver home after init, hiding the widget; the icon after login. */
+    /** Naver home after init, hiding the widget; the icon after login. */
     @Test
     public void naverHomeAndUserIcon() throws Exception {
         field(InitImpl.class, "hasInit").set(null, false);
@@ -185,7 +185,7 @@ public class WanBaseTest implements InitCallback, UserIconCallback {
         assertEquals("[can't get icon before sdk login, " + Api.BASE_URL + "wan/img/user_u42.png]", results.toString());
     }
 
-    /** Job 16: the game's splash: the permission guide on the first launch, the image, the game; then no guide. */
+    /** The game's splash: the permission guide on the first launch, the image, the game; then no guide. */
     @Test
     public void splash() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -230,7 +230,7 @@ public class WanBaseTest implements InitCallback, UserIconCallback {
         return shadowOf(splash).getNextStartedActivity().getComponent().getClassName(); // the latest
     }
 
-    /** Job 20: status 1 a cancelable dialog, 2 a forced one, for a version code in a range. */
+    /** Update at init: status 1 a cancelable dialog, 2 a forced one, for a version code in a range. */
     @Test
     public void update() throws Exception {
         Activity activity = activity();

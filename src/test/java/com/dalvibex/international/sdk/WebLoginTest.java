@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3, the Wan part: WanGame.login opens the login page, whose bridge reports the account. */
+/** Login, the Wan part: WanGame.login opens the login page, whose bridge reports the account. */
 public class WebLoginTest extends WebTestBase {
 
     @Test

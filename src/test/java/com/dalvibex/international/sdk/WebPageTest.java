@@ -32,7 +32,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Date;
 
-/** Jobs 4 (the login page's helpers), 9 (logout) and 11 (friends page), then page errors. */
+/** The login page's helpers, logout and the friends page, then page errors. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WebPageTest extends WebTestBase {
 

@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 9-12: logout, the exit dialog, the Facebook friends page and event counts through Pool. */
+/** Logout, the exit dialog, the Facebook friends page and event counts through Pool. */
 @RunWith(RobolectricTestRunner.class)
 public class PoolExitEventTest extends PoolTestBase {
 

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: Pool init hands on to WanGame's init and reports 11, or -11 with the server's failure. */
+/** Pool init hands on to WanGame's init and reports 11, or -11 with the server's failure. */
 @RunWith(RobolectricTestRunner.class)
 public class PoolInitTest extends PoolTestBase {
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: a channel login counts only once the Pool server has checked it. */
+/** A channel login counts only once the Pool server has checked it. */
 @RunWith(RobolectricTestRunner.class)
 public class PoolLoginTest extends PoolTestBase {
 

@@ -19,7 +19,7 @@ import java.util.concurrent.Callable;
 
 import gameserver.WanRoutes;
 
-/** Jobs 6 and 7: role reports and pay, from PoolSdkHelper to WanGame and the stand-in server. */
+/** Role reports and pay, from PoolSdkHelper to WanGame and the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PoolPayRoleTest extends PoolTestBase {
 
