@@ -152,26 +152,21 @@ public class AdjustHelper {
     }
 
     /**
-     * Returns "0" for a null or empty price. Otherwise it keeps only '0'-'9', and the last '.' or
-     * ',' after a digit as the decimal point unless three digits follow it (a thousands
-     * separator), e.g. "US$1,299.50" becomes "1299.50", "1,99 €" "1.99" and "₩1,200" "1200".
+     * Returns "0" for a null or empty price. Otherwise it keeps only '0'-'9' and '.', e.g.
+     * "US$1,299.50" becomes "1299.50".
      */
     private static String getPrice(String price) {
         if (TextUtils.isEmpty(price)) {
             return "0";
         }
         StringBuilder result = new StringBuilder();
-        int point = -1;
         for (int i = 0; i < price.length(); i++) {
             char c = price.charAt(i);
             if (c >= 48 && c <= 57) {
                 result.append(c);
-            } else if ((c == '.' || c == ',') && result.length() > 0) {
-                point = result.length();
+            } else if (c == '.') {
+                result.append(c);
             }
-        }
-        if (point >= 0 && result.length() - point != 3) {
-            result.insert(point, '.');
         }
         return result.toString();
     }

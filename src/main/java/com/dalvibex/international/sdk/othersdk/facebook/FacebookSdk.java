@@ -93,17 +93,13 @@ public class FacebookSdk {
         }
 
         StringBuilder result = new StringBuilder();
-        int point = -1;
         for (int i = 0; i < price.length(); i++) {
             char c = price.charAt(i);
             if (c >= 48 && c <= 57) {
                 result.append(c);
-            } else if ((c == '.' || c == ',') && result.length() > 0) {
-                point = result.length();
+            } else if (c == '.') {
+                result.append(c);
             }
-        }
-        if (point >= 0 && result.length() - point != 3) {
-            result.insert(point, '.');
         }
         return result.toString();
     }
