@@ -43,8 +43,8 @@ final class UnityGame {
         Activity splash = Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName())
                 .asSubclass(Activity.class), launcher).setup().get();
         ImageView image = (ImageView) ((ViewGroup) ((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
-        Intent[] game = new Intent[1];
-        for (int i = 0; i < 300 && (game[0] = nextStarted(splash, UnityMainActivity.class)) == null; i++) {
+        Intent game = null;
+        for (int i = 0; i < 300 && (game = nextStarted(splash, UnityMainActivity.class)) == null; i++) {
             if (image.isEnabled() && image.getDrawable() != null) {
                 image.performClick();
                 answer(splash, grant);
@@ -52,10 +52,10 @@ final class UnityGame {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
-        if (game[0] == null) {
+        if (game == null) {
             throw new AssertionError("the splash started no game");
         }
-        ActivityController<UnityMainActivity> controller = Robolectric.buildActivity(UnityMainActivity.class, game[0]).setup();
+        ActivityController<UnityMainActivity> controller = Robolectric.buildActivity(UnityMainActivity.class, game).setup();
         answer(controller.get(), grant);
         return controller;
     }
